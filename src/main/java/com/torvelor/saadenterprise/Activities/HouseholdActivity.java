@@ -1,5 +1,8 @@
 package com.torvelor.saadenterprise.Activities;
 
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.torvelor.saadenterprise.Firebase.FirebaseNottUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -109,5 +112,25 @@ public class HouseholdActivity extends AppCompatActivity {
         }
       };
     }
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    if (mRegistrationBroadcastReceiver != null) {
+      LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+          new IntentFilter("registrationComplete"));
+      LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+          new IntentFilter("pushNotification"));
+    }
+    FirebaseNottUtils.clearNotifications(getApplicationContext());
+  }
+
+  @Override
+  protected void onPause() {
+    if (mRegistrationBroadcastReceiver != null) {
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+    }
+    super.onPause();
   }
 }
