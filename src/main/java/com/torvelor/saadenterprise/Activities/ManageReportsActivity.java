@@ -220,8 +220,7 @@ public class ManageReportsActivity extends AppCompatActivity
             Log.e(TAG, "onCreate: sdate::" + sdate + ", edate::" + edate);
 
             try {
-                // When the account started this month, start equals end and monthsinbetween would
-                // return nothing. The single current month is therefore added directly.
+                // When the account started this month, the list is that single current month.
                 if (sdate.equals(edate)) {
                     lst_months = new ArrayList<>();
                     lst_months.add(edate.toUpperCase());
@@ -368,8 +367,8 @@ public class ManageReportsActivity extends AppCompatActivity
 
     /**
      * Returns month labels in "MMMM-yyyy" form, upper-cased and newest first. They run from start
-     * up to but not including end, because the loop uses a strict before(). Example: JANUARY-2024
-     * to APRIL-2024 gives MARCH-2024, FEBRUARY-2024, JANUARY-2024. Both arguments must parse with
+     * up to and including end. Example: JANUARY-2024 to MARCH-2024 gives MARCH-2024,
+     * FEBRUARY-2024, JANUARY-2024. Both arguments must parse with
      * the default locale's full month names. A parse failure is only printed, and the affected
      * calendar keeps the current time.
      */
@@ -393,7 +392,7 @@ public class ManageReportsActivity extends AppCompatActivity
 
         // get sequence
         Log.e(TAG, "onCreate: monthsinbetween::");
-        while (cal1.before(cal2)) {
+        while (!cal1.after(cal2)) {
             String seq = sdf.format(cal1.getTime()).toUpperCase();
             Log.e(TAG, "onCreate: -" + seq);
 
@@ -1131,11 +1130,10 @@ public class ManageReportsActivity extends AppCompatActivity
 
                                         Log.e(TAG, "doInBackground: dts chk::" + Integer.valueOf(dtcrt.split(" ")[0].split("\\-")[1]) + " | " + mnt_int);
 
-                                        // Services are kept by the month part of their creation
-                                        // date only, and the year is not compared. "2024-03-15
-                                        // 10:20:00" split on "-" gives field 1 "03", which parses
-                                        // to 3.
-                                        if (Integer.valueOf(dtcrt.split("\\-")[1]) == mnt_int) {
+                                        // Services are kept by the month and year of their
+                                        // creation date. "2024-03-15 10:20:00" split on "-" gives
+                                        // field 1 "03", which parses to 3, and field 0 "2024".
+                                        if (Integer.valueOf(dtcrt.split("\\-")[1]) == mnt_int && dtcrt.split("\\-")[0].equals(_selectedmonth.split("\\-")[1])) {
                                             s_num += 1;
                                             String num = "" + s_num;
                                             String dstr = dtcrt.split(" ")[0];
@@ -1176,13 +1174,14 @@ public class ManageReportsActivity extends AppCompatActivity
                                         ContentValues cv_payment = arrlst_cv_payment.get(p);
                                         String paydate = cv_payment.getAsString(getResources().getString(R.string.TAG_PAYMENTS_PAYDATE));
                                         String billingMonthNo = cv_payment.getAsString(getResources().getString(R.string.TAG_PAYMENTS_BILLINGMONTH));
+                                        // billing_month comes as "yyyy-MM"; turned into the
+                                        // unpadded "M-yyyy" of slctdMonthNum ("2024-03" to "3-2024").
+                                        billingMonthNo = Integer.valueOf(billingMonthNo.split("\\-")[1]) + "-" + billingMonthNo.split("\\-")[0];
 
                                         Log.e(TAG, "doInBackground: dts chk::" + Integer.valueOf(paydate.split("\\-")[1]) + "|" + mnt_int);
 
-                                        // Payments are matched by exact string equality between
-                                        // the billing month and slctdMonthNum, so both must use
-                                        // the same unpadded "M-yyyy" form; "3-2024" does not match
-                                        // "03-2024".
+                                        // Payments are matched by string equality between the
+                                        // billing month and slctdMonthNum, both as unpadded "M-yyyy".
                                         if ( billingMonthNo.equalsIgnoreCase( slctdMonthNum ) ){
 
                                             p_num += 1;

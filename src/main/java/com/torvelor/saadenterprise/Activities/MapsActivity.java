@@ -397,7 +397,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 @Override
                                 public void onClick(View view) {
                                     //check if not exceeded bottle count
-                                    if (Integer.valueOf(edtxt_bttl_debit.getText().toString()) == Integer.valueOf(_adminbottle)) {
+                                    if (Integer.valueOf(edtxt_bttl_debit.getText().toString()).equals(Integer.valueOf(_adminbottle))) {
                                         edtxt_bttl_debit.setText(_adminbottle);
                                     } else {
                                         edtxt_bttl_debit.setText("" + (Integer.valueOf(edtxt_bttl_debit.getText().toString()) + 1));
@@ -764,6 +764,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 cv.put(getResources().getString(R.string.TAG_SCHEDULE_TIMELINE_DAYSINTERVAL), clients.getIntervalDays());
                                 cv.put(getResources().getString(R.string.TAG_OVERALLDUE), clients.getOverallDue());
                                 cv.put(getResources().getString(R.string.TAG_WALLETAMOUNT), clients.getWalletAmount());
+                                cv.put(getResources().getString(R.string.TAG_OVERALLBOTTLE), clients.getOverallBottle());
+                                cv.put(getResources().getString(R.string.TAG_OVERALLAMOUNT), clients.getOverallAmount());
+                                cv.put(getResources().getString(R.string.TAG_OVERALLPAID), clients.getOverallPaid());
+                                cv.put(getResources().getString(R.string.TAG_USERS_BLOCK), clients.getBlock());
+                                cv.put(getResources().getString(R.string.TAG_AREAS_NAME), clients.getArea());
+                                cv.put(getResources().getString(R.string.TAG_USERS_CITY), clients.getCity());
                                 //add to users list
                                 arrlst_cv_users.add(cv);
                                 //set suggestion strings

@@ -129,7 +129,7 @@ public class PrintPreviewActivity extends AppCompatActivity {
         // err_404 marks an account with no start date. The spinner then holds only a placeholder
         // entry.
         if(_startdate.equals(getResources().getString(R.string.err_404))){
-            List<String> lst_months = new ArrayList<String>();
+            lst_months = new ArrayList<String>();
             lst_months.add("No Start Date Found");
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(_context,
@@ -153,8 +153,7 @@ public class PrintPreviewActivity extends AppCompatActivity {
             String edate = getResources().getStringArray(R.array.arr_months)[cycl_mnth]+"-"+cycl_year;
             Log.e(TAG, "onCreate: sdate::"+sdate+", edate::"+edate );
             try{
-                // When the start month is the current month, monthsinbetween would return an empty
-                // list because start is not before end. The single entry is therefore added here.
+                // When the start month is the current month, the list is that single entry.
                 if(sdate.equals(edate)){
                     lst_months = new ArrayList<String>();
                     lst_months.add(edate.toUpperCase());
@@ -259,8 +258,8 @@ public class PrintPreviewActivity extends AppCompatActivity {
         end.setTime(enddate);
 
         // Parsing "MMMM-yyyy" gives midnight on the first day of the month, so each one-month step
-        // lands on a month start. before() compares full timestamps.
-        while (start.before(end)) {
+        // lands on a month start, up to and including the end month.
+        while (!start.after(end)) {
             Log.e(TAG, "onCreate: -"+formatter.format(start.getTime()).toUpperCase() );
             String monthYear = formatter.format(start.getTime()).toUpperCase();
 
@@ -319,10 +318,10 @@ public class PrintPreviewActivity extends AppCompatActivity {
 
                              Log.e(TAG, "doInBackground: dts chk::"+Integer.valueOf(dtcrt.split("\\-")[1])+"|"+selectedmnth);
                              // Integer.valueOf accepts the zero-padded month ("03" becomes 3), so
-                             // it compares directly with the 1-based selectedmnth. If the selected
-                             // name matches no arr_months entry, selectedmnth stays 0 and no row
-                             // is listed.
-                             if(Integer.valueOf(dtcrt.split("\\-")[1]) == selectedmnth){
+                             // it compares directly with the 1-based selectedmnth; the year must
+                             // match the selected one too. If the selected name matches no
+                             // arr_months entry, selectedmnth stays 0 and no row is listed.
+                             if(Integer.valueOf(dtcrt.split("\\-")[1]) == selectedmnth && dtcrt.split("\\-")[0].equals(_selectedmonth.split("\\-")[1])){
                                  srl_nmbr++;
                                  String str_serialnmbr = srl_nmbr+"";
                                  String str_bottlnmbr = mcv_service.getAsString(getResources().getString(R.string.TAG_LEDGER_BOTTLES_DEP));
@@ -369,9 +368,9 @@ public class PrintPreviewActivity extends AppCompatActivity {
 
                              String paydate = mcv_payment.getAsString(getResources().getString(R.string.TAG_PAYMENTS_PAYDATE));
                              String billmnth = mcv_payment.getAsString(getResources().getString(R.string.TAG_PAYMENTS_BILLINGMONTH));
-                             // This is an exact string match apart from case. A billing month
-                             // stored with a leading zero, such as "03-2019", does not match
-                             // "3-2019".
+                             // billing_month comes as "yyyy-MM"; turned into the unpadded "M-yyyy"
+                             // of slctdMonthNum, so "2019-03" matches "3-2019".
+                             billmnth = Integer.valueOf(billmnth.split("\\-")[1]) + "-" + billmnth.split("\\-")[0];
                              if(billmnth.equalsIgnoreCase(slctdMonthNum)){
                                  srl_nmbr++;
                                  String str_serialnmbr = srl_nmbr+"";

@@ -60,8 +60,9 @@ public class ManageActLogAdapter extends RecyclerView.Adapter<ManageActLogAdapte
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         ContentValues cv = _arrlst_vals.get(position);
         holder.txtvw_logmsg.setText(cv.getAsString(_context.getResources().getString(R.string.TAG_ACTIVITY_LOG_MSG)));
-        // The timestamp is read under the announcements date-created key. It must hold a date and
-        // a time separated by a space, or the split throws.
+        // The timestamp is read under the announcements date-created key, whose value is the same
+        // as TAG_ACTIVITY_LOG_DTCRT's, under which ManageLogActivity stores it. It must hold a
+        // date and a time separated by a space, or the split throws.
         String date = cv.getAsString(_context.getResources().getString(R.string.TAG_ANNOUNCEMENTS_DTCRT)).split(" ")[0];
         String time = cv.getAsString(_context.getResources().getString(R.string.TAG_ANNOUNCEMENTS_DTCRT)).split(" ")[1];
         // The date parts are reordered from year-month-day to "day month year", with the month
