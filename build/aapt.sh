@@ -13,7 +13,7 @@ for kind in main test; do
     unzip -q -o "$aar" -d "$d"
     out="$t/classes"; [ "$kind" = test ] && out="$t/test-aar-classes"
     for jar in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qq -o "$jar" -d "$out" -x 'META-INF/*'
+      [ -e "$jar" ] && unzip -qq -o "$jar" -d "$out"
     done
     if [ "$kind" = main ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       # aapt v1 rejects three forms these AARs use; patch the unpacked copies.
