@@ -191,6 +191,9 @@ public class ManageClientsActivity extends AppCompatActivity implements Navigati
                             cv.put(getResources().getString(R.string.TAG_SCHEDULE_TIMELINE_DAYSINTERVAL), clients.getIntervalDays());
                             cv.put(getResources().getString(R.string.TAG_OVERALLDUE), clients.getOverallDue());
                             cv.put(getResources().getString(R.string.TAG_WALLETAMOUNT), clients.getWalletAmount());
+                            cv.put(getResources().getString(R.string.TAG_OVERALLBOTTLE), clients.getOverallBottle());
+                            cv.put(getResources().getString(R.string.TAG_OVERALLAMOUNT), clients.getOverallAmount());
+                            cv.put(getResources().getString(R.string.TAG_OVERALLPAID), clients.getOverallPaid());
                             lnlt_clients.addView(clientCard(cv));
                         }
                         lnlt_clients.setVisibility(View.VISIBLE);
