@@ -1,0 +1,75 @@
+package com.torvelor.saadenterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.torvelor.saadenterprise.Activities.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives screens as a user would: Retrofit's callbacks arrive on the main looper. */
+public final class Ui {
+
+    private Ui() {
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, so that pending calls to the backend are answered. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    public static <T extends Activity> T start(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        settle();
+        return activity;
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Waits for the screen to start another one, and returns the class that intent names. */
+    public static String nextStarted(Activity from) {
+        final Intent[] next = {null};
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
+    /** Logs in through the login screen; the session is then stored as the app stores it. */
+    public static void signIn(String phone, String pass, Class<? extends Activity> expectedHome) {
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edtxt_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edtxt_pass)).setText(pass);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(expectedHome.getName(), nextStarted(login));
+    }
+}
