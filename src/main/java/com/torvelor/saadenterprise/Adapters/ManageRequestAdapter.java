@@ -105,10 +105,12 @@ public class ManageRequestAdapter extends RecyclerView.Adapter<ManageRequestAdap
         holder.txtvw_user.setText(cv.getAsString(_context.getResources().getString(R.string.TAG_USERS_NAME)));
         holder.txtvw_bottle.setText(cv.getAsString(_context.getResources().getString(R.string.TAG_REQUESTS_BTTL)));
         String status =  cv.getAsString(_context.getResources().getString(R.string.TAG_REQUESTS_STAT));
-        // Only "unread" requests get the grey card.
+        // Only "unread" requests get the grey card; a recycled card is reset to white.
         if(status.equals("unread"))
         {
             holder.cardvw.setCardBackgroundColor(_context.getResources().getColor(R.color.base_grey));
+        } else {
+            holder.cardvw.setCardBackgroundColor(_context.getResources().getColor(android.R.color.white));
         }
         holder.btn_complete.setOnClickListener(new View.OnClickListener() {
             @Override
