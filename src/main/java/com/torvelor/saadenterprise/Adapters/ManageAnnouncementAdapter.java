@@ -102,9 +102,11 @@ public class ManageAnnouncementAdapter extends RecyclerView.Adapter<ManageAnnoun
         } catch (Exception e) {cv_title = "0";}
         holder.txtvw_title.setText(cv_title);
         // INVISIBLE keeps the title's space in the layout. A title that is literally "0" is hidden
-        // too.
+        // too; a recycled card shows its title again.
         if(cv_title.equals("0")) {
             holder.txtvw_title.setVisibility(View.INVISIBLE);
+        } else {
+            holder.txtvw_title.setVisibility(View.VISIBLE);
         }
         holder.txtvw_body.setText("\""+cv.getAsString(_context.getResources().getString(R.string.TAG_ANNOUNCEMENTS_BODY))+"\"");
         //Date created
