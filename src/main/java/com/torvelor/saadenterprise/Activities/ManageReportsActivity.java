@@ -514,9 +514,9 @@ public class ManageReportsActivity extends AppCompatActivity
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
-        // Map and log keep this screen underneath them. Every other destination finishes it, and
-        // dashboard only finishes it.
+        // Map and log keep this screen underneath them. Every other destination finishes it.
         if (id == R.id.nav_dashboard) {
+            startActivity(new Intent(_context, WaterDrawerActivity.class));
             finish();
         } else if (id == R.id.nav_request) {
             startActivity(new Intent(_context, ManageRequestActivity.class));
