@@ -57,10 +57,13 @@ public final class Ui {
         return activity;
     }
 
-    /** Waits for the screen to start another one, and returns the class that intent names. */
+    /**
+     * Waits for the screen to start another one, and returns the class that intent names;
+     * intents that name no screen (such as a permission request) are passed over.
+     */
     public static String nextStarted(Activity from) {
         final Intent[] next = {null};
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0].getComponent().getClassName();
     }
 

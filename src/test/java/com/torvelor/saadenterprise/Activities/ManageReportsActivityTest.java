@@ -121,7 +121,7 @@ public class ManageReportsActivityTest {
 
     @Test
     public void clientReportShowsThatMonthsServicesAndPaymentsAndTheCurrentStatus() {
-        screen.findViewById(R.id.radbtn_specuser).performClick();
+        specUser();
         pick(R.id.spnnr_months, 1);
         String page = page("Customer Name: AYESHA KHAN", label(PREV).replace('-', ' '));
         int n = 0;
@@ -144,7 +144,7 @@ public class ManageReportsActivityTest {
         LocalDate lastYear = PREV.minusYears(1).atDay(5);
         RetrofitApiClient.getClient().create(RetrofitApiInterface.class).ins_ledger("2", "1", "3", "3",
                 lastYear + " 10:0", "unpaid", "read").execute();
-        screen.findViewById(R.id.radbtn_specuser).performClick();
+        specUser();
         pick(R.id.spnnr_months, 1);
         String page = page("Customer Name: AYESHA KHAN", label(PREV).replace('-', ' '));
         assertFalse(page, page.contains(lastYear.toString()));
@@ -223,6 +223,15 @@ public class ManageReportsActivityTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < s.getCount(); i++) out.add(s.getItemAtPosition(i).toString());
         return out;
+    }
+
+    /**
+     * The switch first asks for the unset user "0" (which hides the page), then the user spinner,
+     * laid out once shown, picks the first client: wait for that client's page.
+     */
+    private void specUser() {
+        screen.findViewById(R.id.radbtn_specuser).performClick();
+        page("Customer Name: AYESHA KHAN", label(NOW).replace('-', ' '));
     }
 
     private void pick(int spinner, int position) {
