@@ -17,12 +17,10 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.torvelor.saadenterprise.R;
 import com.torvelor.saadenterprise.TestBackend;
@@ -153,17 +151,8 @@ public class PrintPreviewActivityTest {
         assertEquals(View.VISIBLE, preview.findViewById(R.id.txtvw_error).getVisibility());
         preview.findViewById(R.id.btn_print).performClick();
         Ui.settle();
-        assertTrue(shows(preview.getWindow().getDecorView(), "Nothing to Print!"));
+        assertTrue(Ui.findText(preview.getWindow().getDecorView(), "Nothing to Print!") != null);
         assertNull(PrintManagerSpy.jobName);
     }
 
-    private static boolean shows(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), s)) return true;
-            }
-        }
-        return false;
-    }
 }

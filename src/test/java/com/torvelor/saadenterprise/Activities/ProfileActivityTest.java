@@ -15,7 +15,6 @@ import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,16 +65,6 @@ public class ProfileActivityTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private static String session(int key) {
@@ -192,13 +181,13 @@ public class ProfileActivityTest {
         assertTrue(d.isShowing());
         assertEquals("", tryPass(d, "admin123", "water99", "water99"));
         assertFalse(d.isShowing());
-        Ui.waitUntil(() -> shows(p.getWindow().getDecorView(), "Password updated successfully."));
+        Ui.waitUntil(() -> Ui.findText(p.getWindow().getDecorView(), "Password updated successfully.") != null);
 
         LoginActivity login = Ui.start(LoginActivity.class);
         ((EditText) login.findViewById(R.id.edtxt_phone)).setText(TestBackend.ADMIN_PHONE);
         ((EditText) login.findViewById(R.id.edtxt_pass)).setText(TestBackend.ADMIN_PASS);
         login.findViewById(R.id.btn_login).performClick();
-        Ui.waitUntil(() -> shows(login.getWindow().getDecorView(), "Incorrect phone number or password"));
+        Ui.waitUntil(() -> Ui.findText(login.getWindow().getDecorView(), "Incorrect phone number or password") != null);
         Ui.signIn(TestBackend.ADMIN_PHONE, "water99", WaterDrawerActivity.class);
     }
 

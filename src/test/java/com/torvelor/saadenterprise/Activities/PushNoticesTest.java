@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -57,21 +56,11 @@ public class PushNoticesTest {
         Ui.settle();
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     /** The notice dialog now showing, checked for the pushed title and message. */
     private static AlertDialog notice(String title, String body) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(title, d != null && d.isShowing());
-        assertTrue(title, shows(d.getWindow().getDecorView(), title) && shows(d.getWindow().getDecorView(), body));
+        assertTrue(title, Ui.findText(d.getWindow().getDecorView(), title) != null && Ui.findText(d.getWindow().getDecorView(), body) != null);
         return (AlertDialog) d;
     }
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -47,17 +46,6 @@ public class WaterDrawerActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static String session(int key) {
         Context app = RuntimeEnvironment.getApplication();
         return app.getSharedPreferences(app.getString(R.string.spref_sess), Context.MODE_PRIVATE)
@@ -84,7 +72,7 @@ public class WaterDrawerActivityTest {
     private static void tapDrawerItem(Activity a, String title) {
         ((DrawerLayout) a.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         Ui.settle();
-        ((View) findText(a.findViewById(R.id.nav_view), title).getParent()).performClick();
+        ((View) Ui.findText(a.findViewById(R.id.nav_view), title).getParent()).performClick();
     }
 
     /** Bottles of the seeded services in this month up to yesterday (seed.sql: Ayesha, Bilal, Hina). */
@@ -219,7 +207,7 @@ public class WaterDrawerActivityTest {
         System.setProperty(RetrofitApiClient.KEY_BASE_URL, "http://127.0.0.1:1/");
 
         tapDrawerItem(home, "Logout");
-        Ui.waitUntil(() -> findText(home.getWindow().getDecorView(), "oops! Something went wrong....") != null);
+        Ui.waitUntil(() -> Ui.findText(home.getWindow().getDecorView(), "oops! Something went wrong....") != null);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("1", session(R.string.TAG_USERS_ID));
 
