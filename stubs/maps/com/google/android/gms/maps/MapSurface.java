@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Maps SDK, which cannot run here (no Google Play services under
- * Robolectric). The view of SupportMapFragment: a plain background, a dot per marker and the
- * shown info window (title and snippet in a white box). Touches go to its GoogleMap: a press
+ * Robolectric). The view of SupportMapFragment: a plain background, each marker's icon (a red
+ * dot for a marker without one) and the shown info window (title and snippet in a white box). Touches go to its GoogleMap: a press
  * and release that moves less than the touch slop is a tap at the press point; more is a drag.
  * Coordinates are this view's own (MotionEvent x/y as dispatched to it).
  */
@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -44,7 +45,14 @@ final class MapSurface extends View {
         paint.setColor(0xFFD93025);
         for (Marker marker : map.markers) {
             Point point = projection.toScreenLocation(marker.getPosition());
-            canvas.drawCircle(point.x, point.y, 10, paint);
+            if (marker.getIcon() == null) {
+                canvas.drawCircle(point.x, point.y, 10, paint);
+                continue;
+            }
+            Drawable icon = getContext().getDrawable(marker.getIcon().getResourceId());
+            int half = icon.getIntrinsicWidth() / 2;
+            icon.setBounds(point.x - half, point.y - icon.getIntrinsicHeight(), point.x + half, point.y);
+            icon.draw(canvas);
         }
         Marker shown = map.shownInfoWindow();
         if (shown == null) return;
