@@ -73,10 +73,6 @@ public final class GoogleMap {
         invalidate();
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     /** Accepted; there is no location dot. */
     public void setMyLocationEnabled(boolean enabled) {
     }
@@ -101,10 +97,6 @@ public final class GoogleMap {
 
     public CameraPosition getCameraPosition() {
         return new CameraPosition.Builder().target(target).zoom(zoom).build();
-    }
-
-    public void moveCamera(CameraUpdate update) {
-        move(update, null);
     }
 
     public void animateCamera(CameraUpdate update) {
