@@ -227,10 +227,15 @@ public class ManageReportsActivityTest {
 
     /**
      * The switch first asks for the unset user "0" (which hides the page), then the user spinner,
-     * laid out once shown, picks the first client: wait for that client's page.
+     * laid out once shown, picks the first client: wait for that client's page. The first answer
+     * is let in before that layout, so that the two answers come in the order they were asked.
      */
     private void specUser() {
         screen.findViewById(R.id.radbtn_specuser).performClick();
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitApiClient.getClient().callFactory()).dispatcher();
+        for (long end = System.currentTimeMillis() + 10000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            java.util.concurrent.locks.LockSupport.parkNanos(5_000_000);
+        }
         page("Customer Name: AYESHA KHAN", label(NOW).replace('-', ' '));
     }
 
