@@ -220,7 +220,8 @@ public class AnnouncementActivity extends AppCompatActivity implements Navigatio
         if (id == R.id.action_refresh) {
             getAnnouncement();
         } else if(id == R.id.action_home) {
-            Toast.makeText(_context, "home", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(_context, DashActivity.class));
+            finish();
         }
 
         return super.onOptionsItemSelected(item);

@@ -502,6 +502,8 @@ public class ManageReportsActivity extends AppCompatActivity
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_home) {
+            startActivity(new Intent(_context, DashActivity.class));
+            finish();
             return true;
         }
 

@@ -169,6 +169,14 @@ public class AnnouncementActivityTest {
     }
 
     @Test
+    public void toolbarHomeOpensTheDashboard() {
+        AnnouncementActivity screen = open();
+        shadowOf(screen).clickMenuItem(R.id.action_home);
+        assertEquals(DashActivity.class.getName(), Ui.nextStarted(screen));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorText() {
         AnnouncementActivity screen = open();
         backend.server.stop();

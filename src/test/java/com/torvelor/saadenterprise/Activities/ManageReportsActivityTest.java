@@ -185,6 +185,13 @@ public class ManageReportsActivityTest {
     }
 
     @Test
+    public void toolbarHomeOpensTheDashboard() {
+        shadowOf(screen).clickMenuItem(R.id.action_home);
+        assertEquals(DashActivity.class.getName(), Ui.nextStarted(screen));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void logoutClearsTheSessionAndOpensTheStartScreen() {
         tapDrawer("Logout");
         assertEquals(DashActivity.class.getName(), Ui.nextStarted(screen));
