@@ -1,10 +1,14 @@
 package com.torvelor.saadenterprise;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torvelor.saadenterprise.Retro.RetrofitApiClient;
 
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -22,6 +26,7 @@ public class TestBackend extends ExternalResource {
 
     public BackendServer server;
     public File outbox;
+    private HttpServer failing;
 
     @Override
     protected void before() throws Throwable {
@@ -35,7 +40,21 @@ public class TestBackend extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
         outbox.delete();
+    }
+
+    /** From now on every call is answered HTTP 500 with an empty body, as by a failing server. */
+    public void answerErrors() throws IOException {
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty(RetrofitApiClient.KEY_BASE_URL, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
     }
 
     public List<String> outboxLines() throws Exception {

@@ -177,6 +177,19 @@ public class AnnouncementActivityTest {
     }
 
     @Test
+    public void anErrorStatusFailsTheDeleteAndTheLoad() throws Exception {
+        AnnouncementActivity screen = open();
+        backend.answerErrors();
+        list(screen).getChildAt(0).findViewById(R.id.lnlt_parent).performLongClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        Ui.waitUntil(() -> "Error in Deleting Announcement.".equals(ShadowToast.getTextOfLatestToast()));
+
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_refresh));
+        Ui.waitUntil(() -> screen.findViewById(R.id.txtvw_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list(screen).getVisibility());
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorText() {
         AnnouncementActivity screen = open();
         backend.server.stop();

@@ -134,6 +134,28 @@ public class ClientsRecordActivityTest {
     }
 
     @Test
+    public void anErrorStatusShowsTheErrorViewsAndFailsEachDelete() throws Exception {
+        ManageClientsActivity clients = clients();
+        ClientsRecordActivity rec = details(clients, "Bilal Ahmed");
+        ExpandableListView list = rec.findViewById(R.id.expndbllst_services);
+        list.expandGroup(1);
+        Ui.settle();
+        backend.answerErrors();
+        ((TableLayout) list.getChildAt(2).findViewById(R.id.tbllt_serv)).getChildAt(1).findViewById(R.id.imgbtn_dlt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitUntil(() -> "error in deleting service. try again".equals(ShadowToast.getTextOfLatestToast()));
+
+        rec.findViewById(R.id.btn_payment).performClick();
+        ((TableLayout) rec.findViewById(R.id.tbllt_pay)).getChildAt(1).findViewById(R.id.imgbtn_dlt).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitUntil(() -> "Error in deleting payment".equals(ShadowToast.getTextOfLatestToast()));
+
+        ClientsRecordActivity failed = details(clients, "Bilal Ahmed");
+        Ui.waitUntil(() -> failed.findViewById(R.id.txtvw_error_serv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.findViewById(R.id.tbllt_pay).getVisibility());
+    }
+
+    @Test
     public void deleteOneServiceAsksFirstAndReloads() {
         ClientsRecordActivity rec = details(clients(), "Bilal Ahmed");
         ExpandableListView list = rec.findViewById(R.id.expndbllst_services);

@@ -103,6 +103,19 @@ public class FeedbackViewActivityTest {
     }
 
     @Test
+    public void anErrorStatusFailsTheDeleteAndTheLoad() throws Exception {
+        FeedbackViewActivity screen = open();
+        backend.answerErrors();
+        list(screen).getChildAt(0).findViewById(R.id.imgbtn_dlt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitUntil(() -> "error in deleting feedbac".equals(ShadowToast.getTextOfLatestToast()));
+
+        screen.getFeedbacks();
+        Ui.waitUntil(() -> screen.findViewById(R.id.txtvw_error).getVisibility() == View.VISIBLE);
+        assertEquals("Total Feedbacks: 2", text(screen.getWindow().getDecorView(), R.id.txtvw_count));
+    }
+
+    @Test
     public void aRefusedOrFailedLoadShowsTheErrorText() {
         FeedbackViewActivity noSession = Ui.start(FeedbackViewActivity.class);
         assertEquals("Total Feedbacks: 0", text(noSession.getWindow().getDecorView(), R.id.txtvw_count));

@@ -98,6 +98,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anErrorStatusFailsTheLoginAndTheResetAsARefusal() throws Exception {
+        backend.answerErrors();
+        LoginActivity login = login(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS);
+        Ui.waitUntil(() -> snackbar(login) != null);
+        assertEquals(app.getString(R.string.err_incorrect_login), snackbar(login));
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+
+        forgotPassword(login, TestBackend.CLIENT_PHONE, "ayesha@example.com");
+        Ui.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Incorrect Contact number or email!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void offlineLoginTellsOfTheMissingConnectionAndSendsNothing() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -73,6 +73,17 @@ public class ManageLogActivityTest {
     }
 
     @Test
+    public void anErrorStatusShowsTheErrorText() throws Exception {
+        Ui.signIn(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS, WaterDrawerActivity.class);
+        ManageLogActivity screen = Ui.start(ManageLogActivity.class);
+        Ui.waitUntil(() -> list(screen).getAdapter() != null);
+        backend.answerErrors();
+        screen.refereshdata();
+        Ui.waitUntil(() -> screen.findViewById(R.id.txtvw_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list(screen).getVisibility());
+    }
+
+    @Test
     public void aRefusedOrFailedLoadShowsTheErrorText() {
         ManageLogActivity noSession = Ui.start(ManageLogActivity.class);
         assertEquals(View.VISIBLE, noSession.findViewById(R.id.txtvw_error).getVisibility());

@@ -120,6 +120,14 @@ public class ManageReportsActivityTest {
     }
 
     @Test
+    public void anErrorStatusFailsTheReport() throws Exception {
+        backend.answerErrors();
+        pick(R.id.spnnr_months, 1);
+        Ui.waitUntil(() -> "Something Wrong while loading reports".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.webview1).getVisibility());
+    }
+
+    @Test
     public void clientReportShowsThatMonthsServicesAndPaymentsAndTheCurrentStatus() {
         specUser();
         pick(R.id.spnnr_months, 1);

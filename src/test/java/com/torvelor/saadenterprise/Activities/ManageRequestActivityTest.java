@@ -122,6 +122,20 @@ public class ManageRequestActivityTest {
     }
 
     @Test
+    public void anErrorStatusShowsTheErrorTextOrAToast() throws Exception {
+        Ui.signIn(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS, WaterDrawerActivity.class);
+        ManageRequestActivity screen = open();
+        backend.answerErrors();
+        list(screen).getChildAt(0).findViewById(R.id.btn_complete).performClick();
+        Ui.waitUntil(() -> "Error in updating status".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, list(screen).getAdapter().getItemCount());
+
+        screen.refreshdata();
+        Ui.waitUntil(() -> screen.findViewById(R.id.txtvw_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list(screen).getVisibility());
+    }
+
+    @Test
     public void failuresShowTheErrorTextOrAToast() {
         ManageRequestActivity noSession = Ui.start(ManageRequestActivity.class);
         assertEquals(View.VISIBLE, noSession.findViewById(R.id.txtvw_error).getVisibility());

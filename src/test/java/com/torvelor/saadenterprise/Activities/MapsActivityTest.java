@@ -187,6 +187,15 @@ public class MapsActivityTest {
     }
 
     @Test
+    public void anErrorStatusSaysTheClientsCouldNotBeFetched() throws Exception {
+        Ui.signIn(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS, WaterDrawerActivity.class);
+        backend.answerErrors();
+        MapsActivity failed = Ui.start(MapsActivity.class);
+        Ui.waitUntil(() -> "User Fetch Failure".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, failed.findViewById(R.id.imgvw_loader).getVisibility());
+    }
+
+    @Test
     public void pickingANameShowsItsInfoWindowAndBringsItToTheMiddle() throws Exception {
         openMap();
         pick("Hin");

@@ -192,6 +192,23 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void anErrorStatusFailsTheBioAndPasswordUpdates() throws Exception {
+        ProfileActivity p = open();
+        String name = session(R.string.TAG_USERS_NAME);
+        backend.answerErrors();
+        p.findViewById(R.id.imgbtn_edit_bio).performClick();
+        Dialog bio = ShadowDialog.getLatestDialog();
+        ((EditText) bio.findViewById(R.id.edtxt_name)).setText("Saad Ali");
+        bio.findViewById(R.id.btn_update).performClick();
+        Ui.waitUntil(() -> "Error in updating Profile".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(name, session(R.string.TAG_USERS_NAME));
+
+        p.findViewById(R.id.txtvw_pass).performClick();
+        assertEquals("", tryPass(ShadowDialog.getLatestDialog(), "admin123", "water99", "water99"));
+        Ui.waitUntil(() -> Ui.findText(p.getWindow().getDecorView(), "oops! Password not changed.") != null);
+    }
+
+    @Test
     public void changeAddressTakesTheGeocodedMapCentreAndKeepsIt() {
         ProfileActivity p = open();
         geocoderAnswers("Plot 7, Clifton Block 5, Karachi");

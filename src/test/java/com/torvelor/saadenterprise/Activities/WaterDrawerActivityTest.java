@@ -146,6 +146,23 @@ public class WaterDrawerActivityTest {
     }
 
     @Test
+    public void anErrorStatusHidesTheFiguresAndFailsTheLogout() throws Exception {
+        Ui.signIn(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS, WaterDrawerActivity.class);
+        backend.answerErrors();
+        WaterDrawerActivity home = Ui.start(WaterDrawerActivity.class);
+        Ui.waitUntil(() -> home.findViewById(R.id.imgvw_loader_schedule).getVisibility() == View.INVISIBLE
+                && home.findViewById(R.id.imgvw_loader_cust).getVisibility() == View.INVISIBLE
+                && home.findViewById(R.id.imgvw_loader_bottle).getVisibility() == View.INVISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.lnlt_schdl).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.lnlt_custmr).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.lnlt_bottle).getVisibility());
+
+        tapDrawerItem(home, "Logout");
+        Ui.waitUntil(() -> Ui.findText(home.getWindow().getDecorView(), "oops! Something went wrong....") != null);
+        assertEquals("1", session(R.string.TAG_USERS_ID));
+    }
+
+    @Test
     public void drawerOpensEachAdminScreenToolbarHomeAndBackOpenTheDashboard() {
         WaterDrawerActivity home = home();
         String[][] items = {{"Requests", "ManageRequestActivity"}, {"Announcements", "AnnouncementActivity"},
