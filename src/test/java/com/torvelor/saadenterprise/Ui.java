@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvelor.saadenterprise.Activities.LoginActivity;
+import com.torvelor.saadenterprise.Retro.RetrofitApiClient;
 
 import org.robolectric.Robolectric;
 
@@ -39,6 +40,14 @@ public final class Ui {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Waits, for at most ten seconds, until every call sent is answered; the answers then wait on the main looper. */
+    public static void waitForAnswers() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitApiClient.getClient().callFactory()).dispatcher();
+        for (long end = System.currentTimeMillis() + 10000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            java.util.concurrent.locks.LockSupport.parkNanos(5_000_000);
         }
     }
 

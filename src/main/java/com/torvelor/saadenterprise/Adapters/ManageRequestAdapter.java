@@ -131,10 +131,11 @@ public class ManageRequestAdapter extends RecyclerView.Adapter<ManageRequestAdap
         if(check.isConnected()) {
             imgvwLoader.setVisibility(View.VISIBLE);
             // Each tap starts its own rotation. The spinner is hidden and the animation cleared
-            // once a response arrives.
+            // once a response or a failure arrives.
             Animation anim = new AnimationUtils().loadAnimation(_context, R.anim.rotate);
             imgvwLoader.startAnimation(anim);
             final RetrofitApiInterface api = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
+            final ContentValues item = act2.getRequestsArraylist().get(pos);
             Call<Requests> call = api.upd_requests_stat_byreqid(reqid);
             call.enqueue(new Callback<Requests>() {
                 @Override
@@ -145,9 +146,9 @@ public class ManageRequestAdapter extends RecyclerView.Adapter<ManageRequestAdap
                     Log.e(TAG, "onResponse: updreqstat message:: " + msg);
                     if (res.equals("1")) {
                         Toast.makeText(_context, "status changed.", Toast.LENGTH_SHORT).show();
-                        // Removes by the position captured at bind time from the activity's list,
-                        // then rebinds every row.
-                        act2.getRequestsArraylist().remove(pos);
+                        // Removes the tapped request from the activity's list (an earlier removal
+                        // may have moved it since the tap), then rebinds every row.
+                        act2.getRequestsArraylist().remove(item);
                         notifyDataSetChanged();
                     } else {
                         Toast.makeText(_context, "Error in updating status", Toast.LENGTH_SHORT).show();
@@ -159,6 +160,8 @@ public class ManageRequestAdapter extends RecyclerView.Adapter<ManageRequestAdap
                 public void onFailure(Call<Requests> call, Throwable t) {
                     Log.e(TAG, "onFailure: reqstatupd failure");
                     Toast.makeText(_context, "Error in updating status", Toast.LENGTH_SHORT).show();
+                    imgvwLoader.setVisibility(View.GONE);
+                    imgvwLoader.clearAnimation();
                 }
             });
         } else {

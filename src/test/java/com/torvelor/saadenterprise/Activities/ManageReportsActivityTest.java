@@ -247,10 +247,7 @@ public class ManageReportsActivityTest {
      */
     private void specUser() {
         screen.findViewById(R.id.radbtn_specuser).performClick();
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitApiClient.getClient().callFactory()).dispatcher();
-        for (long end = System.currentTimeMillis() + 10000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
-            java.util.concurrent.locks.LockSupport.parkNanos(5_000_000);
-        }
+        Ui.waitForAnswers();
         page("Customer Name: AYESHA KHAN", label(NOW).replace('-', ' '));
     }
 

@@ -89,6 +89,12 @@ public class ManageRequestActivityTest {
         assertEquals("status changed.", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Bilal Ahmed|3|true", "Ayesha Khan|1|true", "Bilal Ahmed|2|false"), cards(screen));
         assertEquals(3, list(open()).getAdapter().getItemCount());
+
+        list(screen).getChildAt(0).findViewById(R.id.btn_complete).performClick();
+        Ui.waitForAnswers();
+        list(screen).getChildAt(2).findViewById(R.id.btn_complete).performClick();
+        Ui.waitUntil(() -> list(screen).getAdapter().getItemCount() == 1);
+        assertEquals(List.of("Ayesha Khan|1|true"), cards(screen));
     }
 
     @Test
