@@ -532,9 +532,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                     //check spinner list has data
                                     try {
                                         // Spinner positions index straight into lst_billingmnth,
-                                        // which is the field shared by every payment dialog. If
-                                        // the list has never been loaded, the null access is
-                                        // caught and the month falls back to "0".
+                                        // which is the field shared by every payment dialog.
+                                        // getBillingMonths empties it first, so when this
+                                        // client's months fail to load the month falls back to "0".
                                         if (lst_billingmnth.size() > 0) {
                                             //get billing month
                                             slctdbillmnth = lst_billingmnth.get(pos);
@@ -922,6 +922,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     //methods for payments
     public void getBillingMonths(final ImageView imgvw_loader, final Spinner spnnr_mnth, String user_id){
+        lst_billingmnth = new ArrayList<String>();
         if(new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
             imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));

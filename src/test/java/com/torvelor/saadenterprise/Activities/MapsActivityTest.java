@@ -288,6 +288,18 @@ public class MapsActivityTest {
     }
 
     @Test
+    public void aFailedMonthLoadLeavesNoMonthOfTheClientBefore() throws Exception {
+        openMap();
+        bilalsPaymentForLastMonth().dismiss();
+        Dialog card = card("Hin", "Hina Raza");
+        backend.answerErrors();
+        Dialog pay = tapInCard(card, R.id.imgbtn_payment);
+        Ui.waitUntil(() -> "No Billing Month found.....".equals(((Spinner) pay.findViewById(R.id.spnnr_mnth)).getSelectedItem()));
+        Ui.settle();
+        assertEquals("0", map.slctdbillmnth);
+    }
+
+    @Test
     public void walletPaysTheSmallerOfDueAndWallet() throws Exception {
         openMap();
         Dialog pay = bilalsPaymentForLastMonth();
