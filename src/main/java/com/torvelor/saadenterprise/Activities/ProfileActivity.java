@@ -404,12 +404,14 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
                     builder.setTitle(title);
                     builder.setMessage(msg);
                     // Anonymous classes can only capture effectively final locals, hence this copy
-                    // of nottintent.
+                    // of nottintent. A title that matches none leaves View without navigation.
                     final Intent finalNottintent = nottintent;
                     builder.setPositiveButton("View", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            startActivity(finalNottintent);
-                            finish();
+                            if (finalNottintent != null) {
+                                startActivity(finalNottintent);
+                                finish();
+                            }
                         }
                     });
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -106,6 +106,7 @@ public class PushNoticesTest {
                 {FireActivity.class, "New Request", ManageRequestActivity.class},
                 {HouseholdActivity.class, "Service Delivered", ManageUserLedgerActivity.class},
                 {ProfileActivity.class, "payment received", ManageUserLedgerActivity.class},
+                {ProfileActivity.class, "Rate Revision", null},
                 {AnnouncementActivity.class, "Rate Revision", null}};
         for (Object[] c : cases) {
             @SuppressWarnings("unchecked")
