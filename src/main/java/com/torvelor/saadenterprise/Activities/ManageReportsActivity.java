@@ -123,6 +123,7 @@ public class ManageReportsActivity extends AppCompatActivity
     int totalWallet = 0;
     int totalamount = 0;
     int overalldue = 0;
+    Call<Ledger> call_overall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -709,9 +710,14 @@ public class ManageReportsActivity extends AppCompatActivity
 
             // calling JSON
             Call<Ledger> call = retrofitApiInterface.slct_history_byadminid(_id, slctdMonthNum, currentday);
+            call_overall = call;
             call.enqueue(new Callback<Ledger>() {
                 @Override
                 public void onResponse(Call<Ledger> call, Response<Ledger> response) {
+                    // Only the latest report is shown: an earlier one would add into the same totals.
+                    if (call != call_overall) {
+                        return;
+                    }
 
                     ArrayList<ContentValues> arr_home = new ArrayList<>();
                     String success = response.body().getSuccess();

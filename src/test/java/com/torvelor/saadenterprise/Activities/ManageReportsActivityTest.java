@@ -106,6 +106,17 @@ public class ManageReportsActivityTest {
     }
 
     @Test
+    public void aMonthPickedBeforeTheLastOneIsAnsweredShowsOnlyItsOwnTotals() {
+        String now = page(label(NOW).replace('-', ' '), " Total: ");
+        Spinner months = screen.findViewById(R.id.spnnr_months);
+        months.getOnItemSelectedListener().onItemSelected(months, null, 1, 1);
+        months.getOnItemSelectedListener().onItemSelected(months, null, 0, 0);
+        Ui.waitForAnswers();
+        Ui.settle();
+        assertEquals(now, page(label(NOW).replace('-', ' ')));
+    }
+
+    @Test
     public void overallReportOfAnEmptyMonthAndWithTheServerDown() {
         Spinner months = screen.findViewById(R.id.spnnr_months);
         pick(R.id.spnnr_months, months.getCount() - 1);
