@@ -441,7 +441,7 @@ public class AnnouncementActivity extends AppCompatActivity implements Navigatio
         }
         edtxt_body.setText(body);
 
-        txtvw_titleCount.setText(String.format("%02d",title.length())+"/49");
+        txtvw_titleCount.setText(String.format("%02d",edtxt_title.getText().length())+"/49");
         txtvw_bodyCount.setText(String.format("%03d",body.length())+"/499");
 
         btn_discard.setText("Cancel");

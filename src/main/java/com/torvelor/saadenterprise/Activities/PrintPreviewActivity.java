@@ -112,7 +112,7 @@ public class PrintPreviewActivity extends AppCompatActivity {
             Log.e(TAG, "onCreate: Intent fetch error::"+e.toString());
             // This fallback runs only when reading the extras throws. A missing string extra comes
             // back as null without throwing.
-            _startdate  = "JAN-2016";
+            _startdate  = "2016-01-01";
         }
 
 
@@ -288,8 +288,8 @@ public class PrintPreviewActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... aurl) {
             // An exception in any row aborts the whole page, for example a missing field or a date
-            // without "-" parts. finalhtml then stays "" while the flags keep their values, so
-            // onPostExecute loads an empty page.
+            // without "-" parts. The flags are then cleared, so onPostExecute shows txtvw_error
+            // and there is nothing to print.
             try{
                  Calendar calnwobj = Calendar.getInstance();
                  int cycl_day = calnwobj.get(Calendar.DAY_OF_MONTH);
@@ -577,6 +577,8 @@ public class PrintPreviewActivity extends AppCompatActivity {
 
             }catch (Exception e){
                 Log.e(TAG, "doInBackground: printing error::"+e.toString() );
+                bool_report_serv = false;
+                bool_report_pay = false;
             }
             return null;
         }
