@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -329,8 +330,9 @@ public class ManageReportsActivity extends AppCompatActivity
     }
 
     /**
-     * Prints right away only when write permission is already held. The permission request is
-     * issued afterwards in every case, including when it was already granted.
+     * Prints right away only when write permission is already held, else once the user grants it.
+     * The permission request is issued afterwards in every case, including when it was already
+     * granted.
      */
     private void requestStoragePermission() {
         Log.e(TAG, "Request storage permission");
@@ -361,6 +363,14 @@ public class ManageReportsActivity extends AppCompatActivity
         Log.e(TAG, "On Activity Result");
 
         if (requestCode == WRITE_STORAGE && resultCode == RESULT_OK) {
+            startPrint(webvw_1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == WRITE_STORAGE && !bool_storepermission && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startPrint(webvw_1);
         }
     }
