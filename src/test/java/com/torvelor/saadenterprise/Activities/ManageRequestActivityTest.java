@@ -139,6 +139,11 @@ public class ManageRequestActivityTest {
         screen.refreshdata();
         Ui.waitUntil(() -> screen.findViewById(R.id.txtvw_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list(screen).getVisibility());
+
+        screen.onBackPressed();
+        assertEquals(WaterDrawerActivity.class.getName(), Ui.nextStarted(screen));
+        Ui.waitForAnswers();
+        Ui.settle();
     }
 
     @Test
