@@ -127,11 +127,8 @@ public class ManageRequestActivityTest {
         assertEquals("Hina Raza|2|false", cards(screen).get(0));
     }
 
-    @Test
-    public void anErrorStatusShowsTheErrorTextOrAToast() throws Exception {
-        Ui.signIn(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS, WaterDrawerActivity.class);
-        ManageRequestActivity screen = open();
-        backend.answerErrors();
+    /** Completing the first request says it failed and keeps it; a reload shows the error text. */
+    private static void completeAndReloadFail(ManageRequestActivity screen) {
         list(screen).getChildAt(0).findViewById(R.id.btn_complete).performClick();
         Ui.waitUntil(() -> "Error in updating status".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, list(screen).getAdapter().getItemCount());
@@ -139,6 +136,14 @@ public class ManageRequestActivityTest {
         screen.refreshdata();
         Ui.waitUntil(() -> screen.findViewById(R.id.txtvw_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list(screen).getVisibility());
+    }
+
+    @Test
+    public void anErrorStatusShowsTheErrorTextOrAToast() throws Exception {
+        Ui.signIn(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS, WaterDrawerActivity.class);
+        ManageRequestActivity screen = open();
+        backend.answerErrors();
+        completeAndReloadFail(screen);
 
         screen.onBackPressed();
         assertEquals(WaterDrawerActivity.class.getName(), Ui.nextStarted(screen));
@@ -155,12 +160,6 @@ public class ManageRequestActivityTest {
         Ui.signIn(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS, WaterDrawerActivity.class);
         ManageRequestActivity screen = open();
         backend.server.stop();
-        list(screen).getChildAt(0).findViewById(R.id.btn_complete).performClick();
-        Ui.waitUntil(() -> "Error in updating status".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(4, list(screen).getAdapter().getItemCount());
-
-        screen.refreshdata();
-        Ui.waitUntil(() -> screen.findViewById(R.id.txtvw_error).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, list(screen).getVisibility());
+        completeAndReloadFail(screen);
     }
 }

@@ -130,13 +130,8 @@ public class WaterDrawerActivityTest {
         assertEquals("5 / " + (seededBottlesThisMonth() + 5), text(home, R.id.txtvw_bottles));
     }
 
-    @Test
-    public void overviewHidesItsFiguresWhenTheServerCannotBeReached() {
-        Ui.signIn(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS, WaterDrawerActivity.class);
-        System.setProperty(RetrofitApiClient.KEY_BASE_URL, "http://127.0.0.1:1/");
-
-        WaterDrawerActivity home = Ui.start(WaterDrawerActivity.class);
-
+    /** Waits for the overview's loaders to stop, and checks that its three figures are hidden. */
+    private static void assertFiguresHidden(WaterDrawerActivity home) {
         Ui.waitUntil(() -> home.findViewById(R.id.imgvw_loader_schedule).getVisibility() == View.INVISIBLE
                 && home.findViewById(R.id.imgvw_loader_cust).getVisibility() == View.INVISIBLE
                 && home.findViewById(R.id.imgvw_loader_bottle).getVisibility() == View.INVISIBLE);
@@ -146,16 +141,21 @@ public class WaterDrawerActivityTest {
     }
 
     @Test
+    public void overviewHidesItsFiguresWhenTheServerCannotBeReached() {
+        Ui.signIn(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS, WaterDrawerActivity.class);
+        System.setProperty(RetrofitApiClient.KEY_BASE_URL, "http://127.0.0.1:1/");
+
+        WaterDrawerActivity home = Ui.start(WaterDrawerActivity.class);
+
+        assertFiguresHidden(home);
+    }
+
+    @Test
     public void anErrorStatusHidesTheFiguresAndFailsTheLogout() throws Exception {
         Ui.signIn(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS, WaterDrawerActivity.class);
         backend.answerErrors();
         WaterDrawerActivity home = Ui.start(WaterDrawerActivity.class);
-        Ui.waitUntil(() -> home.findViewById(R.id.imgvw_loader_schedule).getVisibility() == View.INVISIBLE
-                && home.findViewById(R.id.imgvw_loader_cust).getVisibility() == View.INVISIBLE
-                && home.findViewById(R.id.imgvw_loader_bottle).getVisibility() == View.INVISIBLE);
-        assertEquals(View.GONE, home.findViewById(R.id.lnlt_schdl).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.lnlt_custmr).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.lnlt_bottle).getVisibility());
+        assertFiguresHidden(home);
 
         tapDrawerItem(home, "Logout");
         Ui.waitUntil(() -> Ui.findText(home.getWindow().getDecorView(), "oops! Something went wrong....") != null);
