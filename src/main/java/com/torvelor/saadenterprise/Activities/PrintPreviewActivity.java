@@ -213,8 +213,9 @@ public class PrintPreviewActivity extends AppCompatActivity {
         btn_print.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Printing is allowed when either list had rows when the screen opened, even if
-                // the selected month has none. Such a month prints with the placeholder rows.
+                // Printing is allowed when either list had rows when the screen opened and the
+                // page could be built, even if the selected month has none. Such a month prints
+                // with the placeholder rows.
                 if(bool_report_serv || bool_report_pay){
                     try{
                         startPrint(webview1);
