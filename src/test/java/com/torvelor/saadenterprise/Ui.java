@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.torvelor.saadenterprise.Activities.LoginActivity;
 import com.torvelor.saadenterprise.Retro.RetrofitApiClient;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +95,13 @@ public final class Ui {
             }
         }
         return null;
+    }
+
+    /** The stored session's value under the string resource key, or null. */
+    public static String session(int key) {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getSharedPreferences(app.getString(R.string.spref_sess), Context.MODE_PRIVATE)
+                .getString(app.getString(key), null);
     }
 
     /** Logs in through the login screen; the session is then stored as the app stores it. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,23 +53,18 @@ public class LoginActivityTest {
         return text == null ? null : text.getText().toString();
     }
 
-    private String session(int key) {
-        SharedPreferences sess = app.getSharedPreferences(app.getString(R.string.spref_sess), Context.MODE_PRIVATE);
-        return sess.getString(app.getString(key), null);
-    }
-
     @Test
     public void rightPasswordStoresTheSessionAndOpensTheAdminsOrTheClientsHome() {
         assertEquals(WaterDrawerActivity.class.getName(), Ui.nextStarted(login(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS)));
-        assertEquals("1", session(R.string.TAG_USERS_ID));
-        assertEquals("3", session(R.string.TAG_USERS_LABEL));
+        assertEquals("1", Ui.session(R.string.TAG_USERS_ID));
+        assertEquals("3", Ui.session(R.string.TAG_USERS_LABEL));
 
         LoginActivity client = login(TestBackend.CLIENT_PHONE, TestBackend.CLIENT_PASS);
         assertEquals(WaterDrawerUserActivity.class.getName(), Ui.nextStarted(client));
         assertTrue(client.isFinishing());
-        assertEquals("2", session(R.string.TAG_USERS_ID));
-        assertEquals("Ayesha Khan", session(R.string.TAG_USERS_NAME));
-        assertEquals("1", session(R.string.TAG_USERS_ADMIN));
+        assertEquals("2", Ui.session(R.string.TAG_USERS_ID));
+        assertEquals("Ayesha Khan", Ui.session(R.string.TAG_USERS_NAME));
+        assertEquals("1", Ui.session(R.string.TAG_USERS_ADMIN));
     }
 
     @Test
@@ -94,7 +88,7 @@ public class LoginActivityTest {
         assertEquals(app.getString(R.string.err_incorrect_login), snackbar(login));
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertNull(session(R.string.TAG_USERS_ID));
+        assertNull(Ui.session(R.string.TAG_USERS_ID));
     }
 
     @Test
@@ -118,7 +112,7 @@ public class LoginActivityTest {
         assertEquals("No Internet Connection", snackbar(login));
         Ui.settle();
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertNull(session(R.string.TAG_USERS_ID));
+        assertNull(Ui.session(R.string.TAG_USERS_ID));
     }
 
     private AlertDialog forgotPassword(LoginActivity login, String phone, String email) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,12 +64,6 @@ public class ProfileActivityTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String session(int key) {
-        Context app = RuntimeEnvironment.getApplication();
-        return app.getSharedPreferences(app.getString(R.string.spref_sess), Context.MODE_PRIVATE)
-                .getString(app.getString(key), null);
     }
 
     private static ProfileActivity start(String activityname) {
@@ -145,8 +138,8 @@ public class ProfileActivityTest {
         assertFalse(bio.isShowing());
         assertEquals("Saad Ali", text(p, R.id.txtvw_name));
         assertEquals("saad.ali@example.com", text(p, R.id.txtvw_email));
-        assertEquals("Saad Ali", session(R.string.TAG_USERS_NAME));
-        assertEquals("saad.ali@example.com", session(R.string.TAG_USERS_EMAIL));
+        assertEquals("Saad Ali", Ui.session(R.string.TAG_USERS_NAME));
+        assertEquals("saad.ali@example.com", Ui.session(R.string.TAG_USERS_EMAIL));
     }
 
     /** Fills the dialog, taps Update and says which field shows which error ("" when none). */
@@ -194,14 +187,14 @@ public class ProfileActivityTest {
     @Test
     public void anErrorStatusFailsTheBioAndPasswordUpdates() throws Exception {
         ProfileActivity p = open();
-        String name = session(R.string.TAG_USERS_NAME);
+        String name = Ui.session(R.string.TAG_USERS_NAME);
         backend.answerErrors();
         p.findViewById(R.id.imgbtn_edit_bio).performClick();
         Dialog bio = ShadowDialog.getLatestDialog();
         ((EditText) bio.findViewById(R.id.edtxt_name)).setText("Saad Ali");
         bio.findViewById(R.id.btn_update).performClick();
         Ui.waitUntil(() -> "Error in updating Profile".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(name, session(R.string.TAG_USERS_NAME));
+        assertEquals(name, Ui.session(R.string.TAG_USERS_NAME));
 
         p.findViewById(R.id.txtvw_pass).performClick();
         assertEquals("", tryPass(ShadowDialog.getLatestDialog(), "admin123", "water99", "water99"));
@@ -220,9 +213,9 @@ public class ProfileActivityTest {
         p.findViewById(R.id.imgbtn_ok).performClick();
         Ui.waitUntil(() -> "Address Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals("Plot 7, Clifton Block 5, Karachi", session(R.string.TAG_USERS_ADDRSHORT));
-        assertEquals(String.valueOf(centre.latitude), session(R.string.TAG_USERS_LAT));
-        assertEquals(String.valueOf(centre.longitude), session(R.string.TAG_USERS_LONG));
+        assertEquals("Plot 7, Clifton Block 5, Karachi", Ui.session(R.string.TAG_USERS_ADDRSHORT));
+        assertEquals(String.valueOf(centre.latitude), Ui.session(R.string.TAG_USERS_LAT));
+        assertEquals(String.valueOf(centre.longitude), Ui.session(R.string.TAG_USERS_LONG));
         assertEquals(View.VISIBLE, p.findViewById(R.id.imgbtn_edit_addr).getVisibility());
         assertEquals(View.GONE, p.findViewById(R.id.imgbtn_ok).getVisibility());
     }
@@ -244,7 +237,7 @@ public class ProfileActivityTest {
 
         assertEquals("Office 3, Shahrah-e-Faisal", text(p, R.id.edtxt_address));
         assertEquals(24.8615, map(p).getCameraPosition().target.latitude, 1e-5);
-        assertEquals("24.8615", session(R.string.TAG_USERS_LAT));
+        assertEquals("24.8615", Ui.session(R.string.TAG_USERS_LAT));
         assertEquals(View.VISIBLE, p.findViewById(R.id.imgbtn_edit_addr).getVisibility());
     }
 

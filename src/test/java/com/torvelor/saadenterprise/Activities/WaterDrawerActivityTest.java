@@ -46,12 +46,6 @@ public class WaterDrawerActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String session(int key) {
-        Context app = RuntimeEnvironment.getApplication();
-        return app.getSharedPreferences(app.getString(R.string.spref_sess), Context.MODE_PRIVATE)
-                .getString(app.getString(key), null);
-    }
-
     private static WaterDrawerActivity home() {
         Ui.signIn(TestBackend.ADMIN_PHONE, TestBackend.ADMIN_PASS, WaterDrawerActivity.class);
         WaterDrawerActivity home = Ui.start(WaterDrawerActivity.class);
@@ -159,7 +153,7 @@ public class WaterDrawerActivityTest {
 
         tapDrawerItem(home, "Logout");
         Ui.waitUntil(() -> Ui.findText(home.getWindow().getDecorView(), "oops! Something went wrong....") != null);
-        assertEquals("1", session(R.string.TAG_USERS_ID));
+        assertEquals("1", Ui.session(R.string.TAG_USERS_ID));
     }
 
     @Test
@@ -199,7 +193,7 @@ public class WaterDrawerActivityTest {
         tapDrawerItem(home, "Logout");
 
         assertEquals(DashActivity.class.getName(), Ui.nextStarted(home));
-        assertNull(session(R.string.TAG_USERS_ID));
+        assertNull(Ui.session(R.string.TAG_USERS_ID));
         DashActivity dash = Ui.start(DashActivity.class);
         dash.findViewById(R.id.imgvw_water).performClick();
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted(dash));
@@ -214,7 +208,7 @@ public class WaterDrawerActivityTest {
             Activity a = Ui.start(screen.asSubclass(Activity.class));
             tapDrawerItem(a, "Logout");
             assertEquals(screen.getSimpleName(), DashActivity.class.getName(), Ui.nextStarted(a));
-            assertNull(screen.getSimpleName(), session(R.string.TAG_USERS_ID));
+            assertNull(screen.getSimpleName(), Ui.session(R.string.TAG_USERS_ID));
         }
     }
 
@@ -226,13 +220,13 @@ public class WaterDrawerActivityTest {
         tapDrawerItem(home, "Logout");
         Ui.waitUntil(() -> Ui.findText(home.getWindow().getDecorView(), "oops! Something went wrong....") != null);
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertEquals("1", session(R.string.TAG_USERS_ID));
+        assertEquals("1", Ui.session(R.string.TAG_USERS_ID));
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         tapDrawerItem(home, "Logout");
         assertEquals(DashActivity.class.getName(), Ui.nextStarted(home));
-        assertNull(session(R.string.TAG_USERS_ID));
+        assertNull(Ui.session(R.string.TAG_USERS_ID));
     }
 }
