@@ -490,7 +490,7 @@ public class ClientsRecordActivity extends AppCompatActivity {
             /** start from the end as the latest month will be on top ***/
             for (int j = lst_recordmnths.size() - 1; j >= 0; j--) {
                 ContentValues cv_mnth = (ContentValues) lst_recordmnths.get(j);
-                // This is the only key put at 428, so toArray()[0] is the month number.
+                // This is the only key put in the loop above, so toArray()[0] is the month number.
                 String month_name = cv_mnth.keySet().toArray()[0].toString();
                 String month_value = cv_mnth.getAsString(month_name);
 
@@ -690,10 +690,10 @@ public class ClientsRecordActivity extends AppCompatActivity {
      * The second argument is shown as the rupee amount and the third as the date text, in that
      * order, in the message.
      */
-    public void showDeletePaymentDialog(final String _payid, String paymnt, String amount) {
+    public void showDeletePaymentDialog(final String _payid, String amount, String paydate) {
         AlertDialog.Builder adb_slctd_mnth = new AlertDialog.Builder(_context);
         adb_slctd_mnth.setTitle("Delete Payment?");
-        adb_slctd_mnth.setMessage("Are you sure to delete the payment entry of Rs." + paymnt + "/- on " + amount + " from client " + _name);
+        adb_slctd_mnth.setMessage("Are you sure to delete the payment entry of Rs." + amount + "/- on " + paydate + " from client " + _name);
         adb_slctd_mnth.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -317,7 +317,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // temporary password of 6 random letters and digits
             String pass = "";
-            int whichAlpNumber=0,whichCase=0;
+            int whichAlpNumber=0,whichDigit=0;
 
             for(int i=0;i<6;i++){
 
@@ -328,8 +328,8 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 else{
 
-                    whichCase = r.nextInt(10);
-                    pass+=whichCase;
+                    whichDigit = r.nextInt(10);
+                    pass+=whichDigit;
                 }
             }
 

@@ -778,9 +778,9 @@ public class ManageReportsActivity extends AppCompatActivity
 
                             String datecrt = users.getDateCreate().split(" ")[0];
                             int firstservice_month = Integer.valueOf(datecrt.split("\\-")[1]);
-                            int firstservice_year = Integer.valueOf(datecrt.split("\\-")[2]);
+                            int firstservice_day = Integer.valueOf(datecrt.split("\\-")[2]);
 
-                            int selected_month = Integer.valueOf(_selectedmonth.split("\\-")[1]);
+                            int selected_year = Integer.valueOf(_selectedmonth.split("\\-")[1]);
                             for (int a = 0; a < getResources().getStringArray(R.array.arr_months).length; a++) {
                                 if (getResources().getStringArray(R.array.arr_months)[a].equalsIgnoreCase(_selectedmonth.split("\\-")[0])) {
                                     break;
@@ -1087,15 +1087,14 @@ public class ManageReportsActivity extends AppCompatActivity
                         }
 
                         String amount_due = "Rs.0/=";
-                        int duemonths = 0;
-                        // Derives the unpaid amount as ledger minus payments, floored at zero;
-                        // duemonths holds that amount, not a count of months. Example: ledger 1500
-                        // and payments 1000 give 500, while ledger 900 and payments 1000 give 0.
+                        int dueamount = 0;
+                        // Derives the unpaid amount as ledger minus payments, floored at zero.
+                        // Example: ledger 1500 and payments 1000 give 500, while ledger 900 and payments 1000 give 0.
                         if (ledgerAmount == paymentAmount || ledgerAmount < paymentAmount) {
 
                         } else {
-                            duemonths = ledgerAmount - paymentAmount;
-                            amount_due = "Rs." + duemonths + "/=";
+                            dueamount = ledgerAmount - paymentAmount;
+                            amount_due = "Rs." + dueamount + "/=";
                         }
 
                         String wallet_bals = "Rs.0/-";
@@ -1105,11 +1104,11 @@ public class ManageReportsActivity extends AppCompatActivity
                         // wallet is shown as received and leaves the unpaid amount unchanged.
                         if (Integer.valueOf(currentWallet) > 0) {
                             // there was amount in wallet from past
-                            if (Integer.valueOf(currentWallet) <= Integer.valueOf(duemonths)) {
-                                amount_due = "Rs." + (Integer.valueOf(duemonths) - Integer.valueOf(currentWallet)) + "/-";
+                            if (Integer.valueOf(currentWallet) <= Integer.valueOf(dueamount)) {
+                                amount_due = "Rs." + (Integer.valueOf(dueamount) - Integer.valueOf(currentWallet)) + "/-";
 
-                            } else if (Integer.valueOf(currentWallet) > Integer.valueOf(duemonths)) {
-                                wallet_bals = "Rs." + (Integer.valueOf(currentWallet) - Integer.valueOf(duemonths)) + "/-";
+                            } else if (Integer.valueOf(currentWallet) > Integer.valueOf(dueamount)) {
+                                wallet_bals = "Rs." + (Integer.valueOf(currentWallet) - Integer.valueOf(dueamount)) + "/-";
                                 amount_due = "Rs.0/-";
                             } else {
                                 wallet_bals = "0";

@@ -110,11 +110,11 @@ public class ManageRequestActivity extends AppCompatActivity implements Navigati
         /*Navigation View Name + Email*/
 
         View headerLayout = navigationView.getHeaderView(0);
-        TextView txtvw_title = headerLayout.findViewById(R.id.txtvw_name);
-        TextView txtvw_content = headerLayout.findViewById(R.id.txtvw_email);
+        TextView txtvw_name = headerLayout.findViewById(R.id.txtvw_name);
+        TextView txtvw_email = headerLayout.findViewById(R.id.txtvw_email);
 
-        txtvw_title.setText(_name);
-        txtvw_content.setText(_email);
+        txtvw_name.setText(_name);
+        txtvw_email.setText(_email);
 
         connchk = new ConnectivityCheck(_context);
         connchk.notifyconnection(getWindow().getDecorView().getRootView());
@@ -131,12 +131,12 @@ public class ManageRequestActivity extends AppCompatActivity implements Navigati
                 // The receiver is also registered for "registrationComplete", but only
                 // "pushNotification" is acted on here. Other actions are ignored.
                 if (intent.getAction().equals("pushNotification")) {
-                    String message = intent.getStringExtra("title");
-                    String message_body = intent.getStringExtra("message");
+                    String title = intent.getStringExtra("title");
+                    String message = intent.getStringExtra("message");
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(_context);
-                    builder.setTitle(message);
-                    builder.setMessage(message_body);
+                    builder.setTitle(title);
+                    builder.setMessage(message);
 
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -371,13 +371,13 @@ public class ManageRequestActivity extends AppCompatActivity implements Navigati
             int minute = c.get(Calendar.MINUTE);
             // MONTH is zero-based, hence the +1. Fields are not zero-padded: month index 2, day 5
             // at 9:07 gives "-3-5 9:7" after the year.
-            String format = year + "-" + (month + 1) + "-" + date + " " + hour + ":" + minute;
+            String currentdate = year + "-" + (month + 1) + "-" + date + " " + hour + ":" + minute;
 
             RetrofitApiInterface retrofitApiInterface = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
 
             Call<Users> call = retrofitApiInterface.upd_firebaselogout(
                     _id,
-                    format);
+                    currentdate);
             call.enqueue(new Callback<Users>() {
                 @Override
                 public void onResponse(Call<Users> call, Response<Users> response) {

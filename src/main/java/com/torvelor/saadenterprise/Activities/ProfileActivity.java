@@ -304,14 +304,14 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
 
         final EditText edtxt_nm = dialogview.findViewById(R.id.edtxt_name);
         final EditText edtxt_eml = dialogview.findViewById(R.id.edtxt_email);
-        final TextView btn_cntct = dialogview.findViewById(R.id.txtvw_contact);
+        final TextView txtvw_cntct = dialogview.findViewById(R.id.txtvw_contact);
         Button btn_cncl = (Button) dialogview.findViewById(R.id.btn_cancel);
         Button btn_upd = (Button) dialogview.findViewById(R.id.btn_update);
 
         edtxt_nm.setText(_name);
         edtxt_eml.setText(_email);
         // The phone number is shown but not sent to updateBio.
-        btn_cntct.setText(_phone);
+        txtvw_cntct.setText(_phone);
         btn_cncl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -640,7 +640,7 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
         {
             Toast.makeText(_context,"Updating Password",Toast.LENGTH_SHORT).show();
             Calendar c = Calendar.getInstance();
-            int monthOfYear = c.get(Calendar.DAY_OF_MONTH);
+            int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
             int month = c.get(Calendar.MONTH);
             int year = c.get(Calendar.YEAR);
 
@@ -648,8 +648,8 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
             final int minute = c.get(Calendar.MINUTE);
 
             // Calendar.MONTH is zero-based, hence the +1. There is no zero padding, so hour 9 and
-            // minute 5 give "9:5". monthOfYear holds the day of the month.
-            _upddate = year + "-" + (month + 1) + "-" + monthOfYear + " " + hour + ":" + minute ;
+            // minute 5 give "9:5".
+            _upddate = year + "-" + (month + 1) + "-" + dayOfMonth + " " + hour + ":" + minute ;
 
             Call<Users> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_pass(_id,_newpass,_upddate);
 

@@ -115,7 +115,7 @@ public class CstmExpandListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int group, final int child, boolean isnotlast, View view, ViewGroup parent) {
+    public View getChildView(final int group, final int child, boolean islastchild, View view, ViewGroup parent) {
 
         List<ContentValues> arrlst_vals = (List<ContentValues>) getChild(group, child);
         LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -38,9 +38,9 @@ public class DefBillMonthAdapter extends RecyclerView.Adapter<DefBillMonthAdapte
     }
     Context _context;
     List<Ledger> _arrlst_vals;
-    public DefBillMonthAdapter(Context context, List<Ledger> moviesList) {
+    public DefBillMonthAdapter(Context context, List<Ledger> arrlst_vals) {
         this._context = context;
-        this._arrlst_vals = moviesList;
+        this._arrlst_vals = arrlst_vals;
         spref_sess = _context.getSharedPreferences(_context.getResources().getString(R.string.spref_sess),Context.MODE_PRIVATE);
         // If the session has no stored name or id, these fall back to the err_404 string rather
         // than null.

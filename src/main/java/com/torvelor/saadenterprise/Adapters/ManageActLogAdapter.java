@@ -39,9 +39,9 @@ public class ManageActLogAdapter extends RecyclerView.Adapter<ManageActLogAdapte
     }
     Context _context;
     ArrayList<ContentValues> _arrlst_vals;
-    public ManageActLogAdapter(Context context, ArrayList<ContentValues> moviesList) {
+    public ManageActLogAdapter(Context context, ArrayList<ContentValues> arrlst_vals) {
         this._context = context;
-        this._arrlst_vals = moviesList;
+        this._arrlst_vals = arrlst_vals;
         // The context must be a ManageLogActivity. Any other context throws ClassCastException
         // during construction.
         act = (ManageLogActivity)_context;

@@ -112,8 +112,8 @@ public interface RetrofitApiInterface {
     @POST("upd/upd_resetpass.php")
     public Call<Users> upd_resetpass(@Field(TAG_PHONE) String phone,
                                             @Field(TAG_EMAIL) String email,
-                                            @Field(TAG_PASS) String pass_noenc,
-                                            @Field(TAG_PASS_DECRYPT) String pass_enc,
+                                            @Field(TAG_PASS) String pass_enc,
+                                            @Field(TAG_PASS_DECRYPT) String pass_noenc,
                                             @Field(TAG_SELECTEDDATE) String date_update);
 
     //Logout
@@ -322,7 +322,7 @@ public interface RetrofitApiInterface {
     //Select Alerts By User Id
     @FormUrlEncoded
     @POST("slct/slct_alerts_byuserid.php")
-    Call<Alerts> slct_alerts_byuserid(@Field(TAG_ID) String admin);
+    Call<Alerts> slct_alerts_byuserid(@Field(TAG_ID) String uid);
 
     @FormUrlEncoded
     @POST("slct/slct_schedule_timeline_byadminid.php")
