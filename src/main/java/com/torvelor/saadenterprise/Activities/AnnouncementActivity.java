@@ -92,7 +92,7 @@ public class AnnouncementActivity extends AppCompatActivity implements Navigatio
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        spref_sess = getApplicationContext().getSharedPreferences(getResources().getString(R.string.spref_sess), 0); // 0 - for private mode
+        spref_sess = getApplicationContext().getSharedPreferences(getResources().getString(R.string.spref_sess), MODE_PRIVATE);
         edtr_sess = spref_sess.edit();
 
         // If no session is stored, each of these holds the err_404 resource string. That string is

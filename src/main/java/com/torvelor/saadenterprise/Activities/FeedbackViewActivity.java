@@ -71,10 +71,10 @@ public class FeedbackViewActivity extends AppCompatActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_feedback_view);
 
-    // Mode 0 is MODE_PRIVATE. This is the same session file the other activities read and the
+    // This is the same session file the other activities read and the
     // logout clears.
     spref_sess =
-        getApplicationContext().getSharedPreferences(getResources().getString(R.string.spref_sess), 0);
+        getApplicationContext().getSharedPreferences(getResources().getString(R.string.spref_sess), MODE_PRIVATE);
     edtr_sess = spref_sess.edit();
 
     // Missing keys fall back to the err_404 string, so _id, _name and _email are never null.

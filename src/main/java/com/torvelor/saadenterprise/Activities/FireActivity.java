@@ -52,7 +52,7 @@ public class FireActivity extends AppCompatActivity {
 
     // Any exception while reading the session leaves bool_sesspres false, so no receiver is built.
     try {
-      spref_sess = getApplicationContext().getSharedPreferences(getResources().getString(R.string.spref_sess), 0);
+      spref_sess = getApplicationContext().getSharedPreferences(getResources().getString(R.string.spref_sess), MODE_PRIVATE);
       edtr_sess = spref_sess.edit();
 
       String _id = spref_sess.getString(getResources().getString(R.string.TAG_USERS_ID), getResources().getString(R.string.err_404));

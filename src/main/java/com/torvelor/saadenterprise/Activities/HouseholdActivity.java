@@ -52,7 +52,7 @@ public class HouseholdActivity extends AppCompatActivity {
 
     // If reading the session throws, bool_sesspres stays false and the receiver is skipped.
     try {
-      spref_sess = getApplicationContext().getSharedPreferences(getResources().getString(R.string.spref_sess), 0);
+      spref_sess = getApplicationContext().getSharedPreferences(getResources().getString(R.string.spref_sess), MODE_PRIVATE);
       edtr_sess = spref_sess.edit();
 
       String _id = spref_sess.getString(getResources().getString(R.string.TAG_USERS_ID), getResources().getString(R.string.err_404));

@@ -454,7 +454,7 @@ public class ManageReportsActivity extends AppCompatActivity
      * completion or failure is not reported here.
      */
     public void startPrint(WebView mWebView) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Toast.makeText(_context, "Need Android 4.4 or Higher!", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(_context, "Printing...", Toast.LENGTH_SHORT).show();

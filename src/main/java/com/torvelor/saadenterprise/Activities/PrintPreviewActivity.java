@@ -605,7 +605,7 @@ public class PrintPreviewActivity extends AppCompatActivity {
 
     public void startPrint(WebView pwebview) {
         // PrintManager and WebView.createPrintDocumentAdapter() need API 19, which is Android 4.4.
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             Toast.makeText(_context, "Need Android 4.4 or Higher!", Toast.LENGTH_SHORT).show();
         }else {
             Toast.makeText(_context, "Printing...", Toast.LENGTH_SHORT).show();
