@@ -580,11 +580,8 @@ public class AnnouncementActivity extends AppCompatActivity implements Navigatio
             ConnectivityCheck cc = new ConnectivityCheck(_context);
             if(cc.isConnected()){
 
-                final String title = _title;
-                final String body = _body;
-
                 RetrofitApiInterface api = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
-                Call<Announcements> call = api.ins_ann(title,body,_id);
+                Call<Announcements> call = api.ins_ann(_title,_body,_id);
                 call.enqueue(new Callback<Announcements>() {
                     @Override
                     public void onResponse(Call<Announcements> call, Response<Announcements> response) {

@@ -738,17 +738,17 @@ public class ClientsRecordActivity extends AppCompatActivity {
         }
 
         /*** wallet amount calculation ***/
-        if (Integer.valueOf(walletamount) > 0) {
+        if (walletamount > 0) {
             // A positive wallet is set against the remaining payable and overwrites the payable
             // text set above. Wallet 500 against payable 1200 shows savings 0 and payable 700.
             // Wallet 1500 against payable 1200 shows savings 300 and payable 0. A zero or negative
             // wallet is shown unchanged.
-            if (Integer.valueOf(walletamount) <= Integer.valueOf(payable)) {
+            if (walletamount <= payable) {
                 txtvw_savings.setText("Rs.0/-");
-                wallet = Integer.valueOf(payable) - Integer.valueOf(walletamount);
+                wallet = payable - walletamount;
                 txtvw_payable.setText("Rs." + wallet + "/-");
-            } else if (Integer.valueOf(walletamount) > Integer.valueOf(payable)) {
-                wallet = Integer.valueOf(walletamount) - Integer.valueOf(payable);
+            } else if (walletamount > payable) {
+                wallet = walletamount - payable;
                 txtvw_savings.setText("Rs." + wallet + "/-");
                 txtvw_payable.setText("Rs.0/-");
             }

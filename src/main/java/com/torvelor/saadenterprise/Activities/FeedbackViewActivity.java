@@ -97,9 +97,8 @@ public class FeedbackViewActivity extends AppCompatActivity
     navigationView = (NavigationView) findViewById(R.id.nav_view);
     navigationView.setNavigationItemSelectedListener(this);
 
-    // This is the same view as navigationView. Header 0 holds the name and email fields.
-    NavigationView nav_vw_dash = findViewById(R.id.nav_view);
-    View hview = nav_vw_dash.getHeaderView(0);
+    // Header 0 holds the name and email fields.
+    View hview = navigationView.getHeaderView(0);
     TextView hname = hview.findViewById(R.id.txtvw_name);
     TextView hemail = hview.findViewById(R.id.txtvw_email);
     hname.setText(_name);

@@ -308,7 +308,6 @@ public class LoginActivity extends AppCompatActivity {
 
         if(connchk.isConnected()){
 
-            AnimationUtils utl= new AnimationUtils();
             Animation anim_rotate= AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(anim_rotate);
             imgvw_loader.setVisibility(View.VISIBLE);

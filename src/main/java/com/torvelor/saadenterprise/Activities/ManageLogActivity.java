@@ -407,7 +407,7 @@ public class ManageLogActivity extends AppCompatActivity implements NavigationVi
     public void fetchLog() {
         if (connchk.isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
-            imgvw_loader.startAnimation(new AnimationUtils().loadAnimation(_context, R.anim.rotate));
+            imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
             RetrofitApiInterface retrofitapiinterface = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
             Call<ActivityLog> call = retrofitapiinterface.slct_actlog_byadminid(_id);
             call.enqueue(new Callback<ActivityLog>() {

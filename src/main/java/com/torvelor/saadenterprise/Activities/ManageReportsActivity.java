@@ -1102,13 +1102,13 @@ public class ManageReportsActivity extends AppCompatActivity
                         // unpaid, a wallet of 200 shows 300 unpaid and a wallet of Rs.0; a wallet
                         // of 700 shows 0 unpaid and 200 left in the wallet. A zero or negative
                         // wallet is shown as received and leaves the unpaid amount unchanged.
-                        if (Integer.valueOf(currentWallet) > 0) {
+                        if (currentWallet > 0) {
                             // there was amount in wallet from past
-                            if (Integer.valueOf(currentWallet) <= Integer.valueOf(dueamount)) {
-                                amount_due = "Rs." + (Integer.valueOf(dueamount) - Integer.valueOf(currentWallet)) + "/-";
+                            if (currentWallet <= dueamount) {
+                                amount_due = "Rs." + (dueamount - currentWallet) + "/-";
 
-                            } else if (Integer.valueOf(currentWallet) > Integer.valueOf(dueamount)) {
-                                wallet_bals = "Rs." + (Integer.valueOf(currentWallet) - Integer.valueOf(dueamount)) + "/-";
+                            } else if (currentWallet > dueamount) {
+                                wallet_bals = "Rs." + (currentWallet - dueamount) + "/-";
                                 amount_due = "Rs.0/-";
                             } else {
                                 wallet_bals = "0";

@@ -508,7 +508,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 txtvw_tillmonth.setText(currmnth);
                             } catch (Exception e) {
                                 try {
-                                    String currmnth = "" + "till " + _context.getResources().getStringArray(R.array.arr_months_short)[11] + "-" + (Integer.valueOf(Calendar.getInstance().get(Calendar.YEAR)) - 1);
+                                    String currmnth = "" + "till " + _context.getResources().getStringArray(R.array.arr_months_short)[11] + "-" + (Calendar.getInstance().get(Calendar.YEAR) - 1);
                                     txtvw_tillmonth.setText(currmnth);
                                 } catch (Exception f) {
                                     txtvw_tillmonth.setText("till last month");
@@ -622,7 +622,6 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                             // it only after the server reports success.
                                             builder1.setPositiveButton("add to wallet", null);
                                             final AlertDialog alertDial = builder1.create();
-                                            final String finalUserid = userid;
                                             alertDial.setOnShowListener(new DialogInterface.OnShowListener() {
                                                 @Override
                                                 public void onShow(DialogInterface dialog) {
@@ -634,7 +633,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                                             // request is sent. The "add to wallet" prompt stays
                                                             // open until the request succeeds.
                                                             currentDialog.dismiss();
-                                                            insertWallet(cv, finalUserid, amount, alertDial);
+                                                            insertWallet(cv, userid, amount, alertDial);
                                                         }
                                                     });
                                                 }
@@ -1184,7 +1183,6 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             alertDial.show();
             //set loader
             imgvw_loader_dets.setVisibility(View.VISIBLE);
-            AnimationUtils animUtil = new AnimationUtils();
             imgvw_loader_dets.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
             Log.e(TAG, "getBillingDetailsByMonth: posting list:: id=> " + user_id);
             //make a queery

@@ -505,8 +505,6 @@ public class TestDrawerActivity extends AppCompatActivity
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        item.getItemId();
-
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Closing the drawer here means a tap on any item dismisses it, whichever item it was.
         drawer.closeDrawer(GravityCompat.START);

@@ -344,7 +344,7 @@ public class WaterDrawerActivity extends AppCompatActivity
 
         imgvw_loader_schedule.setVisibility(View.VISIBLE);
         imgvw_loader_schedule.startAnimation(
-                new AnimationUtils().loadAnimation(_context,R.anim.rotate));
+                AnimationUtils.loadAnimation(_context,R.anim.rotate));
 
         RetrofitApiInterface reqs= RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
 
@@ -478,7 +478,7 @@ public class WaterDrawerActivity extends AppCompatActivity
     public void getClients(){
         imgvw_loader_customer.setVisibility(View.VISIBLE);
         imgvw_loader_customer.startAnimation(
-                new AnimationUtils().loadAnimation(_context,R.anim.rotate));
+                AnimationUtils.loadAnimation(_context,R.anim.rotate));
 
         RetrofitApiInterface client_reqs= RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
 
@@ -518,7 +518,7 @@ public class WaterDrawerActivity extends AppCompatActivity
     public void getBottleCount(){
         imgvw_loader_bottle.setVisibility(View.VISIBLE);
         imgvw_loader_bottle.startAnimation(
-                new AnimationUtils().loadAnimation(_context,R.anim.rotate));
+                AnimationUtils.loadAnimation(_context,R.anim.rotate));
 
         Calendar clndr=Calendar.getInstance();
         int dd=clndr.get(Calendar.DATE);

@@ -132,7 +132,6 @@ public class CstmUserExpandListAdapter extends BaseExpandableListAdapter {
             for (int i = 0; i < arrlst_vals.size(); i++) {
 
                 ContentValues cval = arrlst_vals.get(i);
-                cval.getAsString(mcontext.getResources().getString(R.string.TAG_LEDGER_ID));
                 String dated = cval.getAsString(mcontext.getResources().getString(R.string.TAG_LEDGER_DATECRT));
                 String tbls = cval.getAsString(mcontext.getResources().getString(R.string.TAG_LEDGER_BOTTLES_DEP));
                 String amount = cval.getAsString(mcontext.getResources().getString(R.string.TAG_LEDGER_AMOUNT));

@@ -132,7 +132,7 @@ public class ManageRequestAdapter extends RecyclerView.Adapter<ManageRequestAdap
             imgvwLoader.setVisibility(View.VISIBLE);
             // Each tap starts its own rotation. The spinner is hidden and the animation cleared
             // once a response or a failure arrives.
-            Animation anim = new AnimationUtils().loadAnimation(_context, R.anim.rotate);
+            Animation anim = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvwLoader.startAnimation(anim);
             final RetrofitApiInterface api = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
             final ContentValues item = act2.getRequestsArraylist().get(pos);
