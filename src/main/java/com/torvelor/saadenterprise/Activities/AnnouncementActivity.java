@@ -193,7 +193,7 @@ public class AnnouncementActivity extends AppCompatActivity implements Navigatio
     public void onBackPressed() {
         // Back closes an open drawer first. Otherwise it goes to WaterDrawerActivity and finishes
         // this screen rather than popping to whatever was underneath.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

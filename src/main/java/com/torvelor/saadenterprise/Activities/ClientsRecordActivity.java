@@ -107,7 +107,7 @@ public class ClientsRecordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clients_record);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -133,23 +133,23 @@ public class ClientsRecordActivity extends AppCompatActivity {
             Log.e(TAG, "onCreate: intent fetch error::" + e.toString());
         }
 
-        txtvw_username = (TextView) findViewById(R.id.txtvw_username);
-        txtvw_phone = (TextView) findViewById(R.id.txtvw_phone);
-        txtvw_addr = (TextView) findViewById(R.id.txtvw_addr);
-        txtvw_error_pay = (TextView) findViewById(R.id.txtvw_error_pay);
-        txtvw_error_serv = (TextView) findViewById(R.id.txtvw_error_serv);
-        txtvw_unpaidamnt = (TextView) findViewById(R.id.txtvw_unpaidamount);
-        txtvw_savings = (TextView) findViewById(R.id.txtvw_savings);
-        txtvw_payable = (TextView) findViewById(R.id.txtvw_payableamount);
+        txtvw_username = findViewById(R.id.txtvw_username);
+        txtvw_phone = findViewById(R.id.txtvw_phone);
+        txtvw_addr = findViewById(R.id.txtvw_addr);
+        txtvw_error_pay = findViewById(R.id.txtvw_error_pay);
+        txtvw_error_serv = findViewById(R.id.txtvw_error_serv);
+        txtvw_unpaidamnt = findViewById(R.id.txtvw_unpaidamount);
+        txtvw_savings = findViewById(R.id.txtvw_savings);
+        txtvw_payable = findViewById(R.id.txtvw_payableamount);
 
-        btn_serv = (Button) findViewById(R.id.btn_serv);
-        btn_payment = (Button) findViewById(R.id.btn_payment);
-        lnlt_serv = (LinearLayout) findViewById(R.id.lnlt_services);
-        lnlt_payment = (LinearLayout) findViewById(R.id.lnlt_payments);
-        imgvw_loader = (ImageView) findViewById(R.id.imgvw_loader);
-        tbllt_pay = (TableLayout) findViewById(R.id.tbllt_pay);
-        tblrow_head_pay = (TableRow) findViewById(R.id.tblrow_head_pay);
-        expndbllst_service = (ExpandableListView) findViewById(R.id.expndbllst_services);
+        btn_serv = findViewById(R.id.btn_serv);
+        btn_payment = findViewById(R.id.btn_payment);
+        lnlt_serv = findViewById(R.id.lnlt_services);
+        lnlt_payment = findViewById(R.id.lnlt_payments);
+        imgvw_loader = findViewById(R.id.imgvw_loader);
+        tbllt_pay = findViewById(R.id.tbllt_pay);
+        tblrow_head_pay = findViewById(R.id.tblrow_head_pay);
+        expndbllst_service = findViewById(R.id.expndbllst_services);
         anim_rotate = AnimationUtils.loadAnimation(_context, R.anim.rotate);
         /*** Set Default Entries ***/
 
@@ -626,13 +626,13 @@ public class ClientsRecordActivity extends AppCompatActivity {
                 final ContentValues cv = arrlst_cv_payment.get(i);
                 /**** Bind the payment values to the layout ****/
                 final TableRow tblrow_pay = (TableRow) View.inflate(_context, R.layout.row4_payment, null);
-                final TextView txtvw_slno = (TextView) tblrow_pay.findViewById(R.id.txtvw_1),
-                        txtvw_billnmonth = (TextView) tblrow_pay.findViewById(R.id.txtvw_2),
-                        txtvw_paydate = (TextView) tblrow_pay.findViewById(R.id.txtvw_3),
-                        txtvw_amount = (TextView) tblrow_pay.findViewById(R.id.txtvw_4);
+                final TextView txtvw_slno = tblrow_pay.findViewById(R.id.txtvw_1),
+                        txtvw_billnmonth = tblrow_pay.findViewById(R.id.txtvw_2),
+                        txtvw_paydate = tblrow_pay.findViewById(R.id.txtvw_3),
+                        txtvw_amount = tblrow_pay.findViewById(R.id.txtvw_4);
 
-                ImageButton imgbtn_dlt = (ImageButton) tblrow_pay.findViewById(R.id.imgbtn_dlt);
-                ImageView imgvw_mode = (ImageView) tblrow_pay.findViewById(R.id.imgvw_mode);
+                ImageButton imgbtn_dlt = tblrow_pay.findViewById(R.id.imgbtn_dlt);
+                ImageView imgvw_mode = tblrow_pay.findViewById(R.id.imgvw_mode);
                 String slno = (i + 1) + "";
                 txtvw_slno.setText(slno);
                 // PAYDATE has the same "yyyy-MM-dd time" shape as the ledger dates. The month

@@ -79,10 +79,10 @@ public class DashActivity extends AppCompatActivity {
         }
 
         //<editor-fold des="Initializing Ui">
-        imgvw_water = (ImageView) findViewById(R.id.imgvw_water);
-        imgvw_house = (ImageView) findViewById(R.id.imgvw_house);
-        imgvw_fire = (ImageView) findViewById(R.id.imgvw_fire);
-        imgvw_elect = (ImageView) findViewById(R.id.imgvw_elect);
+        imgvw_water = findViewById(R.id.imgvw_water);
+        imgvw_house = findViewById(R.id.imgvw_house);
+        imgvw_fire = findViewById(R.id.imgvw_fire);
+        imgvw_elect = findViewById(R.id.imgvw_elect);
         //</editor-fold>
 
 

@@ -84,16 +84,16 @@ public class LoginActivity extends AppCompatActivity {
         connchk.notifyconnection(getWindow().getDecorView().getRootView());
 
         anim_rotate= AnimationUtils.loadAnimation(_context, R.anim.rotate);
-        lnlt_parent=(View)findViewById(R.id.lnlt_act_login);
+        lnlt_parent=findViewById(R.id.lnlt_act_login);
 
-        txtinplt_phone=(TextInputLayout)findViewById(R.id.txtinplt_phone);
-        txtinplt_pass=(TextInputLayout)findViewById(R.id.txtinplt_pass);
-        txtvw_signup=(TextView)findViewById(R.id.txtvw_register);
-        txtvw_forgpass=(TextView)findViewById(R.id.txtvw_forgpass);
-        edtxt_phone=(EditText)findViewById(R.id.edtxt_phone);
-        edtxt_pass=(EditText)findViewById(R.id.edtxt_pass);
-        btn_login =(Button)findViewById(R.id.btn_login);
-        imgvw_loader=(ImageView)findViewById(R.id.imgvw_loader);
+        txtinplt_phone=findViewById(R.id.txtinplt_phone);
+        txtinplt_pass=findViewById(R.id.txtinplt_pass);
+        txtvw_signup=findViewById(R.id.txtvw_register);
+        txtvw_forgpass=findViewById(R.id.txtvw_forgpass);
+        edtxt_phone=findViewById(R.id.edtxt_phone);
+        edtxt_pass=findViewById(R.id.edtxt_pass);
+        btn_login =findViewById(R.id.btn_login);
+        imgvw_loader=findViewById(R.id.imgvw_loader);
 
         crypthndlr =new CryptionHandler(_context);
 
@@ -105,11 +105,11 @@ public class LoginActivity extends AppCompatActivity {
                 builder.setTitle(getResources().getString(R.string.title_forgpass));
                 View v = View.inflate(_context, R.layout.dial_forgotpass, null);
 
-                final EditText edtxt_contact = (EditText) v.findViewById(R.id.edtxt_phone);
-                final EditText edtxt_email = (EditText) v.findViewById(R.id.edtxt_email);
-                final ImageView imgvw_loader = (ImageView) v.findViewById(R.id.imgvw_loader_dial);
-                Button btn_cancl = (Button) v.findViewById(R.id.btn_cancel);
-                Button btn_send = (Button) v.findViewById(R.id.btn_send);
+                final EditText edtxt_contact = v.findViewById(R.id.edtxt_phone);
+                final EditText edtxt_email = v.findViewById(R.id.edtxt_email);
+                final ImageView imgvw_loader = v.findViewById(R.id.imgvw_loader_dial);
+                Button btn_cancl = v.findViewById(R.id.btn_cancel);
+                Button btn_send = v.findViewById(R.id.btn_send);
 
                 edtxt_contact.setText(edtxt_phone.getText().toString());
 

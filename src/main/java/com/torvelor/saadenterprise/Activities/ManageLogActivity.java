@@ -103,8 +103,8 @@ public class ManageLogActivity extends AppCompatActivity implements NavigationVi
 
         //setting user details on navigation headers.
         View headerview = navigationView.getHeaderView(0);
-        TextView txtvw_name = (TextView) headerview.findViewById(R.id.txtvw_name);
-        TextView txtvw_email = (TextView) headerview.findViewById(R.id.txtvw_email);
+        TextView txtvw_name = headerview.findViewById(R.id.txtvw_name);
+        TextView txtvw_email = headerview.findViewById(R.id.txtvw_email);
         txtvw_name.setText(_name);
         txtvw_email.setText(_email);
 

@@ -63,7 +63,7 @@ public class ManageUserLedgerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_user_ledger);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -76,13 +76,13 @@ public class ManageUserLedgerActivity extends AppCompatActivity {
         spref_sess = getApplicationContext().getSharedPreferences(getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE);
         _id = spref_sess.getString(getResources().getString(R.string.TAG_USERS_ID), getResources().getString(R.string.err_404));
 
-        imgvw_loader = (ImageView) findViewById(R.id.imgvw_loader);
-        txtvw_error = (TextView) findViewById(R.id.txtvw_error);
-        btn_entries = (Button) findViewById(R.id.btn_entries);
-        btn_months = (Button) findViewById(R.id.btn_months);
-        rclrvw_ledger = (RecyclerView) findViewById(R.id.rclrvw_ledger);
+        imgvw_loader = findViewById(R.id.imgvw_loader);
+        txtvw_error = findViewById(R.id.txtvw_error);
+        btn_entries = findViewById(R.id.btn_entries);
+        btn_months = findViewById(R.id.btn_months);
+        rclrvw_ledger = findViewById(R.id.rclrvw_ledger);
         rclrvw_ledger.setLayoutManager(new LinearLayoutManager(_context));
-        expndbllst_service = (ExpandableListView) findViewById(R.id.expndbllst_services);
+        expndbllst_service = findViewById(R.id.expndbllst_services);
 
         btn_entries.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -115,7 +115,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -135,9 +135,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         _adminbottle = spref_sess.getString(getResources().getString(R.string.TAG_USERS_BOTTLECOUNT),getResources().getString(R.string.err_404));
         connchk = new ConnectivityCheck(_context);
         connchk.notifyconnection(getWindow().getDecorView().getRootView());
-        imgvw_loader = (ImageView)findViewById(R.id.imgvw_loader);
+        imgvw_loader = findViewById(R.id.imgvw_loader);
         anim_rotate = AnimationUtils.loadAnimation(_context,R.anim.rotate);
-        autotxt1= (AutoCompleteTextView)findViewById(R.id.autoCompleteTextView1);
+        autotxt1= findViewById(R.id.autoCompleteTextView1);
 
         //fcm
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
@@ -295,24 +295,24 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     AlertDialog.Builder builder = new AlertDialog.Builder(_context);
                     View view = View.inflate(_context, R.layout.card_mngclnts, null);
                     view.setBackgroundColor(Color.TRANSPARENT);
-                    ImageButton imgbtn_details = (ImageButton) view.findViewById(R.id.imgbtn_details);
-                    ImageButton imgbtn_edit = (ImageButton) view.findViewById(R.id.imgbtn_edit);
-                    ImageButton imgbtn_dlt = (ImageButton) view.findViewById(R.id.imgbtn_dlt);
-                    ImageButton imgbtn_service = (ImageButton) view.findViewById(R.id.imgbtn_service);
-                    ImageButton imgbtn_payment = (ImageButton) view.findViewById(R.id.imgbtn_payment);
+                    ImageButton imgbtn_details = view.findViewById(R.id.imgbtn_details);
+                    ImageButton imgbtn_edit = view.findViewById(R.id.imgbtn_edit);
+                    ImageButton imgbtn_dlt = view.findViewById(R.id.imgbtn_dlt);
+                    ImageButton imgbtn_service = view.findViewById(R.id.imgbtn_service);
+                    ImageButton imgbtn_payment = view.findViewById(R.id.imgbtn_payment);
                     //set related button visible
                     imgbtn_details.setVisibility(View.VISIBLE);
                     imgbtn_edit.setVisibility(View.GONE);
                     imgbtn_dlt.setVisibility(View.GONE);
                     //data
-                    TextView txtvw_name = (TextView) view.findViewById(R.id.txtvw_name);
-                    TextView txtvw_email = (TextView) view.findViewById(R.id.txtvw_email);
-                    TextView txtvw_phone = (TextView) view.findViewById(R.id.txtvw_phone);
-                    TextView txtvw_addr = (TextView) view.findViewById(R.id.txtvw_addr);
-                    TextView txtvw_prevserv = (TextView) view.findViewById(R.id.txtvw_prevserv2);
-                    TextView txtvw_nextserv = (TextView) view.findViewById(R.id.txtvw_nextserv2);
-                    TextView txtvw_bottles = (TextView) view.findViewById(R.id.txtvw_bottles);
-                    TextView txtvw_due = (TextView) view.findViewById(R.id.txtvw_due);
+                    TextView txtvw_name = view.findViewById(R.id.txtvw_name);
+                    TextView txtvw_email = view.findViewById(R.id.txtvw_email);
+                    TextView txtvw_phone = view.findViewById(R.id.txtvw_phone);
+                    TextView txtvw_addr = view.findViewById(R.id.txtvw_addr);
+                    TextView txtvw_prevserv = view.findViewById(R.id.txtvw_prevserv2);
+                    TextView txtvw_nextserv = view.findViewById(R.id.txtvw_nextserv2);
+                    TextView txtvw_bottles = view.findViewById(R.id.txtvw_bottles);
+                    TextView txtvw_due = view.findViewById(R.id.txtvw_due);
                     //client data
                     txtvw_name.setText(cv.getAsString(_context.getResources().getString(R.string.TAG_USERS_NAME)));
                     txtvw_email.setText(cv.getAsString(_context.getResources().getString(R.string.TAG_USERS_EMAIL)));
@@ -376,12 +376,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             View view1 = View.inflate(_context, R.layout.dial_service, null);
                             builder.setView(view1);
                             //loader
-                            imgvw_loader_dial = (ImageView) view1.findViewById(R.id.imgvw_loader2);
-                            final EditText edtxt_bttl_debit = (EditText) view1.findViewById(R.id.edtxt_bttl_debit);
-                            TextView txtvw_from = (TextView) view1.findViewById(R.id.txtvw_from2);
-                            TextView txtvw_for = (TextView) view1.findViewById(R.id.txtvw_for2);
-                            TextView txtvw_date = (TextView) view1.findViewById(R.id.txtvw_date2);
-                            TextView txtvw_time = (TextView) view1.findViewById(R.id.txtvw_time2);
+                            imgvw_loader_dial = view1.findViewById(R.id.imgvw_loader2);
+                            final EditText edtxt_bttl_debit = view1.findViewById(R.id.edtxt_bttl_debit);
+                            TextView txtvw_from = view1.findViewById(R.id.txtvw_from2);
+                            TextView txtvw_for = view1.findViewById(R.id.txtvw_for2);
+                            TextView txtvw_date = view1.findViewById(R.id.txtvw_date2);
+                            TextView txtvw_time = view1.findViewById(R.id.txtvw_time2);
                             txtvw_from.setText(_name);
                             txtvw_for.setText(cv.getAsString(_context.getResources().getString(R.string.TAG_USERS_NAME)));
                             txtvw_date.setText(date);
@@ -389,10 +389,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             txtvw_time.setText(hour_24 + " : " + mins);
                             // The bottle field starts at the client's current bottle count.
                             edtxt_bttl_debit.setText(cv.getAsString(_context.getResources().getString(R.string.TAG_USERS_BOTTLECOUNT)));
-                            Button btn_add = (Button) view1.findViewById(R.id.btn_add);
-                            Button btn_sub = (Button) view1.findViewById(R.id.btn_sub);
-                            Button btn_cncl = (Button) view1.findViewById(R.id.btn_cncl);
-                            Button btn_go = (Button) view1.findViewById(R.id.btn_go);
+                            Button btn_add = view1.findViewById(R.id.btn_add);
+                            Button btn_sub = view1.findViewById(R.id.btn_sub);
+                            Button btn_cncl = view1.findViewById(R.id.btn_cncl);
+                            Button btn_go = view1.findViewById(R.id.btn_go);
                             btn_add.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -467,29 +467,29 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             //get views
                             View view1 = View.inflate(_context, R.layout.dial_payment, null);
                             builder.setView(view1);
-                            TextView txtvw_from = (TextView) view1.findViewById(R.id.txtvw_from2);
-                            TextView txtvw_contact = (TextView) view1.findViewById(R.id.txtvw_contact);
-                            TextView txtvw_date = (TextView) view1.findViewById(R.id.txtvw_date2);
-                            TextView txtvw_time = (TextView) view1.findViewById(R.id.txtvw_time2);
-                            final TextView txtvw_billamount = (TextView) view1.findViewById(R.id.txtvw_billamount2);
-                            final TextView txtvw_paidamount = (TextView) view1.findViewById(R.id.txtvw_paidamount2);
-                            final TextView txtvw_dueamount = (TextView) view1.findViewById(R.id.txtvw_dueamount2);
-                            final TextView txtvw_tillmonth = (TextView) view1.findViewById(R.id.txtvw_tillmonth);
-                            final TextView txtvw_totaldue = (TextView) view1.findViewById(R.id.txtvw_totaldue2);
-                            final TextView txtvw_bttloverall = (TextView) view1.findViewById(R.id.txtvw_bottle_overall);
-                            final TextView txtvw_amountoverall = (TextView) view1.findViewById(R.id.txtvw_amount_overall);
-                            final TextView txtvw_paidoverall = (TextView) view1.findViewById(R.id.txtvw_paid_overall);
-                            final TextView txtvw_walletamount = (TextView) view1.findViewById(R.id.txtvw_walletamount);
-                            final EditText edtxt_amount = (EditText) view1.findViewById(R.id.edtxt_amount);
-                            final ImageView imgvw_loader = (ImageView) view1.findViewById(R.id.imgvw_loader);
-                            final ImageView imgvw_loader_billmonth = (ImageView) view1.findViewById(R.id.imgvw_loader_billmonth);
-                            final ImageButton imgbtn_info = (ImageButton) view1.findViewById(R.id.imgbtn_info);
-                            Button btn_cncl = (Button) view1.findViewById(R.id.btn_cncl);
-                            Button btn_go = (Button) view1.findViewById(R.id.btn_go);
-                            final Spinner spnnr_mnth = (Spinner) view1.findViewById(R.id.spnnr_mnth);
-                            final RadioGroup radgrp_paymode = (RadioGroup) view1.findViewById(R.id.radgrp_paymode);
-                            RadioButton radbtn_paymode_cash = (RadioButton) view1.findViewById(R.id.radbtn_paymode_cash);
-                            RadioButton radbtn_paymode_wallet = (RadioButton) view1.findViewById(R.id.radbtn_paymode_wallet);
+                            TextView txtvw_from = view1.findViewById(R.id.txtvw_from2);
+                            TextView txtvw_contact = view1.findViewById(R.id.txtvw_contact);
+                            TextView txtvw_date = view1.findViewById(R.id.txtvw_date2);
+                            TextView txtvw_time = view1.findViewById(R.id.txtvw_time2);
+                            final TextView txtvw_billamount = view1.findViewById(R.id.txtvw_billamount2);
+                            final TextView txtvw_paidamount = view1.findViewById(R.id.txtvw_paidamount2);
+                            final TextView txtvw_dueamount = view1.findViewById(R.id.txtvw_dueamount2);
+                            final TextView txtvw_tillmonth = view1.findViewById(R.id.txtvw_tillmonth);
+                            final TextView txtvw_totaldue = view1.findViewById(R.id.txtvw_totaldue2);
+                            final TextView txtvw_bttloverall = view1.findViewById(R.id.txtvw_bottle_overall);
+                            final TextView txtvw_amountoverall = view1.findViewById(R.id.txtvw_amount_overall);
+                            final TextView txtvw_paidoverall = view1.findViewById(R.id.txtvw_paid_overall);
+                            final TextView txtvw_walletamount = view1.findViewById(R.id.txtvw_walletamount);
+                            final EditText edtxt_amount = view1.findViewById(R.id.edtxt_amount);
+                            final ImageView imgvw_loader = view1.findViewById(R.id.imgvw_loader);
+                            final ImageView imgvw_loader_billmonth = view1.findViewById(R.id.imgvw_loader_billmonth);
+                            final ImageButton imgbtn_info = view1.findViewById(R.id.imgbtn_info);
+                            Button btn_cncl = view1.findViewById(R.id.btn_cncl);
+                            Button btn_go = view1.findViewById(R.id.btn_go);
+                            final Spinner spnnr_mnth = view1.findViewById(R.id.spnnr_mnth);
+                            final RadioGroup radgrp_paymode = view1.findViewById(R.id.radgrp_paymode);
+                            RadioButton radbtn_paymode_cash = view1.findViewById(R.id.radbtn_paymode_cash);
+                            RadioButton radbtn_paymode_wallet = view1.findViewById(R.id.radbtn_paymode_wallet);
 
                             //set details btn event
                             imgbtn_info.setOnClickListener(new View.OnClickListener() {
@@ -1168,9 +1168,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             //alertdial
             AlertDialog.Builder builder = new AlertDialog.Builder(_context);
             View view = View.inflate(_context, R.layout.dial_billdetails, null);
-            final ImageView imgvw_loader_dets = (ImageView) view.findViewById(R.id.imgvw_loader);
-            final TextView txtvw_err = (TextView) view.findViewById(R.id.txtvw_error_bill);
-            final RecyclerView rclrvw_def = (RecyclerView) view.findViewById(R.id.rclrvw_def);
+            final ImageView imgvw_loader_dets = view.findViewById(R.id.imgvw_loader);
+            final TextView txtvw_err = view.findViewById(R.id.txtvw_error_bill);
+            final RecyclerView rclrvw_def = view.findViewById(R.id.rclrvw_def);
             rclrvw_def.setLayoutManager(new GridLayoutManager(_context, 1));
             rclrvw_def.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(4), true));
             builder.setPositiveButton("CLOSE", new DialogInterface.OnClickListener() {

@@ -117,11 +117,11 @@ public class PrintPreviewActivity extends AppCompatActivity {
 
 
 
-        spnnr_months = (Spinner)findViewById(R.id.spnnr_months);
-        imgvw_loader = (ImageView)findViewById(R.id.imgvw_loader);
-        webview1 = (WebView)findViewById(R.id.webview1);
-        btn_print = (Button)findViewById(R.id.btn_print);
-        txtvw_error = (TextView)findViewById(R.id.txtvw_error);
+        spnnr_months = findViewById(R.id.spnnr_months);
+        imgvw_loader = findViewById(R.id.imgvw_loader);
+        webview1 = findViewById(R.id.webview1);
+        btn_print = findViewById(R.id.btn_print);
+        txtvw_error = findViewById(R.id.txtvw_error);
 
         anim_rotate = AnimationUtils.loadAnimation(_context, R.anim.rotate);
 

@@ -305,8 +305,8 @@ public class ProfileActivity extends AppCompatActivity implements OnMapReadyCall
         final EditText edtxt_nm = dialogview.findViewById(R.id.edtxt_name);
         final EditText edtxt_eml = dialogview.findViewById(R.id.edtxt_email);
         final TextView txtvw_cntct = dialogview.findViewById(R.id.txtvw_contact);
-        Button btn_cncl = (Button) dialogview.findViewById(R.id.btn_cancel);
-        Button btn_upd = (Button) dialogview.findViewById(R.id.btn_update);
+        Button btn_cncl = dialogview.findViewById(R.id.btn_cancel);
+        Button btn_upd = dialogview.findViewById(R.id.btn_update);
 
         edtxt_nm.setText(_name);
         edtxt_eml.setText(_email);

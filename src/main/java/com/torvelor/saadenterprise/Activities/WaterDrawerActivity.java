@@ -104,7 +104,7 @@ public class WaterDrawerActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_water_drawer);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -124,18 +124,18 @@ public class WaterDrawerActivity extends AppCompatActivity
                 getResources().getString(R.string.err_404));
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View view = navigationView.getHeaderView(0);
-        TextView txtvw_nav_name = (TextView) view.findViewById(R.id.txtvw_name);
-        TextView txtvw_nav_email = (TextView) view.findViewById(R.id.txtvw_email);
+        TextView txtvw_nav_name = view.findViewById(R.id.txtvw_name);
+        TextView txtvw_nav_email = view.findViewById(R.id.txtvw_email);
 
         txtvw_nav_name.setText(_name);
         txtvw_nav_email.setText(_email);
@@ -148,20 +148,20 @@ public class WaterDrawerActivity extends AppCompatActivity
 
         vw_parent=findViewById(R.id.lnlt_parent);
 
-        imgvw_loader = (ImageView)findViewById(R.id.imgvw_loader);
-        imgvw_loader_bottle= (ImageView) findViewById(R.id.imgvw_loader_bottle);
-        imgvw_loader_customer= (ImageView) findViewById(R.id.imgvw_loader_cust);
-        imgvw_loader_schedule= (ImageView) findViewById(R.id.imgvw_loader_schedule);
+        imgvw_loader = findViewById(R.id.imgvw_loader);
+        imgvw_loader_bottle= findViewById(R.id.imgvw_loader_bottle);
+        imgvw_loader_customer= findViewById(R.id.imgvw_loader_cust);
+        imgvw_loader_schedule= findViewById(R.id.imgvw_loader_schedule);
 
-        txtvw_date= (TextView) findViewById(R.id.txtvw_date);
-        txtvw_error_schdl= (TextView) findViewById(R.id.txtvw_error_schdl);
-        txtvw_customers= (TextView) findViewById(R.id.txtvw_cstmrs);
-        txtvw_bottle= (TextView) findViewById(R.id.txtvw_bottles);
-        tbllt_schedule= (TableLayout) findViewById(R.id.tbllt_schedule);
+        txtvw_date= findViewById(R.id.txtvw_date);
+        txtvw_error_schdl= findViewById(R.id.txtvw_error_schdl);
+        txtvw_customers= findViewById(R.id.txtvw_cstmrs);
+        txtvw_bottle= findViewById(R.id.txtvw_bottles);
+        tbllt_schedule= findViewById(R.id.tbllt_schedule);
 
-        lnlt_schdl= (LinearLayout) findViewById(R.id.lnlt_schdl);
-        lnlt_cstmr= (LinearLayout) findViewById(R.id.lnlt_custmr);
-        lnlt_bottle= (LinearLayout) findViewById(R.id.lnlt_bottle);
+        lnlt_schdl= findViewById(R.id.lnlt_schdl);
+        lnlt_cstmr= findViewById(R.id.lnlt_custmr);
+        lnlt_bottle= findViewById(R.id.lnlt_bottle);
 
 
 
@@ -371,9 +371,9 @@ public class WaterDrawerActivity extends AppCompatActivity
                         // column holds the client's phone.
                         TableRow tr= (TableRow) View.inflate(_context,R.layout.row3,null);
 
-                        TextView txtvw_name= (TextView) tr.findViewById(R.id.txtvw_name);
-                        TextView txtvw_area= (TextView) tr.findViewById(R.id.txtvw_area);
-                        TextView txtvw_bottle= (TextView) tr.findViewById(R.id.txtvw_bottle);
+                        TextView txtvw_name= tr.findViewById(R.id.txtvw_name);
+                        TextView txtvw_area= tr.findViewById(R.id.txtvw_area);
+                        TextView txtvw_bottle= tr.findViewById(R.id.txtvw_bottle);
 
                         txtvw_name.setText("NAME");
                         txtvw_area.setText("CONTACT");
@@ -406,10 +406,10 @@ public class WaterDrawerActivity extends AppCompatActivity
                                 if (nextservicedate.equals(crntdate)) {
                                     tr= (TableRow) View.inflate(_context,R.layout.row3,null);
                                     try {
-                                        txtvw_name= (TextView) tr.findViewById(R.id.txtvw_name);
+                                        txtvw_name= tr.findViewById(R.id.txtvw_name);
                                         try {
-                                            txtvw_area= (TextView) tr.findViewById(R.id.txtvw_area);
-                                            txtvw_bottle= (TextView) tr.findViewById(R.id.txtvw_bottle);
+                                            txtvw_area= tr.findViewById(R.id.txtvw_area);
+                                            txtvw_bottle= tr.findViewById(R.id.txtvw_bottle);
 
                                             txtvw_name.setText(clname);
                                             txtvw_area.setText(clphone);
@@ -635,7 +635,7 @@ public class WaterDrawerActivity extends AppCompatActivity
     public void onBackPressed() {
         // Back either closes an open drawer or goes to DashActivity; it never returns to whatever
         // screen came before.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -703,7 +703,7 @@ public class WaterDrawerActivity extends AppCompatActivity
             logoutFirebase();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

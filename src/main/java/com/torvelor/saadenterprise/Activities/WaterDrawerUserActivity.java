@@ -67,7 +67,7 @@ public class WaterDrawerUserActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_water_drawer_user);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         spref_sess = getApplicationContext().getSharedPreferences(
@@ -82,13 +82,13 @@ public class WaterDrawerUserActivity extends AppCompatActivity
         _email = spref_sess.getString(getResources().getString(R.string.TAG_USERS_EMAIL),
                 getResources().getString(R.string.err_404));
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View view = navigationView.getHeaderView(0);
@@ -99,9 +99,9 @@ public class WaterDrawerUserActivity extends AppCompatActivity
         connchk.notifyconnection(getWindow().getDecorView().getRootView());
 
         vw_parent = findViewById(R.id.lnlt_parent);
-        imgvw_loader = (ImageView) findViewById(R.id.imgvw_loader);
-        txtvw_error = (TextView) findViewById(R.id.txtvw_error);
-        rclrvw = (RecyclerView) findViewById(R.id.rclrvw_ann);
+        imgvw_loader = findViewById(R.id.imgvw_loader);
+        txtvw_error = findViewById(R.id.txtvw_error);
+        rclrvw = findViewById(R.id.rclrvw_ann);
         rclrvw.setLayoutManager(new LinearLayoutManager(_context));
 
         getAnnouncements();
@@ -197,7 +197,7 @@ public class WaterDrawerUserActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -221,7 +221,7 @@ public class WaterDrawerUserActivity extends AppCompatActivity
             logoutFirebase();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -45,11 +45,11 @@ public class AnnViewAdapter extends RecyclerView.Adapter<AnnViewAdapter.MyViewHo
             super(view);
 
             lnlt_parent = view.findViewById(R.id.lnlt_parent);
-            txtvw_snum = (TextView) view.findViewById(R.id.txtvw_snum);
-            txtvw_title = (TextView) view.findViewById(R.id.txtvw_title);
-            txtvw_body = (TextView) view.findViewById(R.id.txtvw_body);
-            txtvw_dtcrt = (TextView) view.findViewById(R.id.txtvw_dtcrt);
-            txtvw_dtexp = (TextView) view.findViewById(R.id.txtvw_dtexp);
+            txtvw_snum = view.findViewById(R.id.txtvw_snum);
+            txtvw_title = view.findViewById(R.id.txtvw_title);
+            txtvw_body = view.findViewById(R.id.txtvw_body);
+            txtvw_dtcrt = view.findViewById(R.id.txtvw_dtcrt);
+            txtvw_dtexp = view.findViewById(R.id.txtvw_dtexp);
         }
     }
 

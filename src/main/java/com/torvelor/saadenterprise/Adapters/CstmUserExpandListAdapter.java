@@ -99,9 +99,9 @@ public class CstmUserExpandListAdapter extends BaseExpandableListAdapter {
         // over.
         View view = inflater.inflate(R.layout.row_services_parent, null);
 
-        TextView txtvw_mnth = (TextView) view.findViewById(R.id.textView54);
-        TextView txtvw_tbls = (TextView) view.findViewById(R.id.textView54a);
-        TextView txtvw_amnt = (TextView) view.findViewById(R.id.textView54b);
+        TextView txtvw_mnth = view.findViewById(R.id.textView54);
+        TextView txtvw_tbls = view.findViewById(R.id.textView54a);
+        TextView txtvw_amnt = view.findViewById(R.id.textView54b);
 
         txtvw_mnth.setText(cval.getAsString("month"));
         txtvw_tbls.setText(cval.getAsString("bottlecount") + " bottles");
@@ -121,8 +121,8 @@ public class CstmUserExpandListAdapter extends BaseExpandableListAdapter {
         // Inflated fresh on each call so the table starts empty and rows from an earlier bind are
         // never appended twice.
         view = inflater.inflate(R.layout.row_services_child_foruser, null);
-        TextView txtvw_nodata = (TextView) view.findViewById(R.id.txtvw_nodata);
-        TableLayout tbllt = (TableLayout) view.findViewById(R.id.tbllt_serv);
+        TextView txtvw_nodata = view.findViewById(R.id.txtvw_nodata);
+        TableLayout tbllt = view.findViewById(R.id.tbllt_serv);
 
         // An empty entry list shows the no-data text in place of the table.
         if (arrlst_vals.size() > 0) {
@@ -139,10 +139,10 @@ public class CstmUserExpandListAdapter extends BaseExpandableListAdapter {
                 TableRow tblrow_vw = (TableRow) View.inflate(mcontext, R.layout.row4_basic_foruser, null);
 
 
-                TextView txtvw_snum = (TextView) tblrow_vw.findViewById(R.id.txtvw_1);
-                TextView txtvw_date = (TextView) tblrow_vw.findViewById(R.id.txtvw_2);
-                TextView txtvw_tbls_vw = (TextView) tblrow_vw.findViewById(R.id.txtvw_3);
-                TextView txtvw_amnt = (TextView) tblrow_vw.findViewById(R.id.txtvw_4);
+                TextView txtvw_snum = tblrow_vw.findViewById(R.id.txtvw_1);
+                TextView txtvw_date = tblrow_vw.findViewById(R.id.txtvw_2);
+                TextView txtvw_tbls_vw = tblrow_vw.findViewById(R.id.txtvw_3);
+                TextView txtvw_amnt = tblrow_vw.findViewById(R.id.txtvw_4);
                 // Serial numbers start at 1 within each child table.
                 txtvw_snum.setText("" + (i + 1));
 

@@ -29,11 +29,11 @@ public class DefBillMonthAdapter extends RecyclerView.Adapter<DefBillMonthAdapte
         LinearLayout lnlt_parent;
         public MyViewHolder(View view) {
             super(view);
-            lnlt_parent = (LinearLayout) view.findViewById(R.id.lnlt_parent);
-            txtvw_title = (TextView) view.findViewById(R.id.txtvw_title);
-            txtvw_dueAmount = (TextView) view.findViewById(R.id.txtvw_due_amount);
+            lnlt_parent = view.findViewById(R.id.lnlt_parent);
+            txtvw_title = view.findViewById(R.id.txtvw_title);
+            txtvw_dueAmount = view.findViewById(R.id.txtvw_due_amount);
             txtvw_serviceAmount = (TextView) view.findViewById (R.id.txtvw_serv_amount);
-            txtvw_paidAmount = (TextView) view.findViewById(R.id.txtvw_paid_amount);
+            txtvw_paidAmount = view.findViewById(R.id.txtvw_paid_amount);
         }
     }
     Context _context;

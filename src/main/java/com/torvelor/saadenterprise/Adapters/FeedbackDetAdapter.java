@@ -29,9 +29,9 @@ public class FeedbackDetAdapter extends RecyclerView.Adapter<FeedbackDetAdapter.
             // The context must be a FeedbackViewActivity. Any other context throws
             // ClassCastException when the first holder is created.
             act2 = (FeedbackViewActivity)_context;
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            txtvw_quest = (TextView) view.findViewById(R.id.txtvw_question);
-            txtvw_ans = (TextView) view.findViewById(R.id.txtvw_ans);
+            cardView = view.findViewById(R.id.card_view);
+            txtvw_quest = view.findViewById(R.id.txtvw_question);
+            txtvw_ans = view.findViewById(R.id.txtvw_ans);
         }
     }
     Context _context;

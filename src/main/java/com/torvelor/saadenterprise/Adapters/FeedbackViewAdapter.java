@@ -50,11 +50,11 @@ public class FeedbackViewAdapter extends RecyclerView.Adapter<FeedbackViewAdapte
             // The context must be a FeedbackViewActivity, or creating a holder throws
             // ClassCastException.
             act2 = (FeedbackViewActivity)_context;
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            txtvw_name = (TextView) view.findViewById(R.id.txtvw_name);
-            txtvw_dts = (TextView) view.findViewById(R.id.txtvw_dts);
-            txtvw_tms = (TextView) view.findViewById(R.id.txtvw_tms);
-            imgbtn_dlt = (ImageButton) view.findViewById(R.id.imgbtn_dlt);
+            cardView = view.findViewById(R.id.card_view);
+            txtvw_name = view.findViewById(R.id.txtvw_name);
+            txtvw_dts = view.findViewById(R.id.txtvw_dts);
+            txtvw_tms = view.findViewById(R.id.txtvw_tms);
+            imgbtn_dlt = view.findViewById(R.id.imgbtn_dlt);
         }
     }
     Context _context;
@@ -107,7 +107,7 @@ public class FeedbackViewAdapter extends RecyclerView.Adapter<FeedbackViewAdapte
                 AlertDialog.Builder builder = new AlertDialog.Builder(_context);
                 builder.setTitle("Feedback Details");
                 View vw = View.inflate(_context,R.layout.dial_fbdet,null);
-                RecyclerView rclrvw_fbdet = (RecyclerView) vw.findViewById(R.id.rclrvw_fbdet);
+                RecyclerView rclrvw_fbdet = vw.findViewById(R.id.rclrvw_fbdet);
                 RecyclerView.LayoutManager mLayoutManager2 = new GridLayoutManager(_context, 1);
                 rclrvw_fbdet.setLayoutManager(mLayoutManager2);
                 // Uses one column with 4dp spacing on every edge.

@@ -31,8 +31,8 @@ public class ManageActLogAdapter extends RecyclerView.Adapter<ManageActLogAdapte
         LinearLayout lnlt_parent;
         public MyViewHolder(View view) {
             super(view);
-            lnlt_parent = (LinearLayout) view.findViewById(R.id.lnlt_parent);
-            txtvw_logmsg = (TextView) view.findViewById(R.id.txtvw_logmsg);
+            lnlt_parent = view.findViewById(R.id.lnlt_parent);
+            txtvw_logmsg = view.findViewById(R.id.txtvw_logmsg);
             txtvw_dtcrt = (TextView) view.findViewById (R.id.txtvw_dtcrt);
 
         }

@@ -54,11 +54,11 @@ public class ManageAnnouncementAdapter extends RecyclerView.Adapter<ManageAnnoun
         ImageButton imgbtn_edit;
         public MyViewHolder(View view) {
             super(view);
-            lnlt_parent = (LinearLayout) view.findViewById(R.id.lnlt_parent);
-            txtvw_snum = (TextView) view.findViewById(R.id.txtvw_snum);
-            txtvw_title = (TextView) view.findViewById(R.id.txtvw_title);
-            txtvw_body = (TextView) view.findViewById(R.id.txtvw_body);
-            txtvw_dtcrt = (TextView) view.findViewById(R.id.txtvw_dtcrt);
+            lnlt_parent = view.findViewById(R.id.lnlt_parent);
+            txtvw_snum = view.findViewById(R.id.txtvw_snum);
+            txtvw_title = view.findViewById(R.id.txtvw_title);
+            txtvw_body = view.findViewById(R.id.txtvw_body);
+            txtvw_dtcrt = view.findViewById(R.id.txtvw_dtcrt);
             txtvw_dtexp = view.findViewById(R.id.txtvw_dtexp);
             imgbtn_edit = view.findViewById(R.id.imgbtn_edit);
         }

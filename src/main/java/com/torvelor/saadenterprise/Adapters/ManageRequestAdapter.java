@@ -60,14 +60,14 @@ public class ManageRequestAdapter extends RecyclerView.Adapter<ManageRequestAdap
             // Set on every holder creation; the cast throws if the adapter was built with another
             // context.
             act2 = (ManageRequestActivity) _context;
-            cardvw = (CardView) view.findViewById(R.id.card_view);
-            txtvw_date = (TextView) view.findViewById(R.id.txtvw_date);
-            txtvw_user = (TextView) view.findViewById(R.id.txtvw_uname);
-            txtvw_bottle = (TextView) view.findViewById(R.id.txtvw_bottles);
-            txtvw_snum = (TextView) view.findViewById(R.id.txtvw_snum);
-            lnlt_parent = (LinearLayout) view.findViewById(R.id.lnlt_parent);
-            btn_complete = (Button) view.findViewById(R.id.btn_complete);
-            imgvw_loader = (ImageView) view.findViewById(R.id.imgvw_loader);
+            cardvw = view.findViewById(R.id.card_view);
+            txtvw_date = view.findViewById(R.id.txtvw_date);
+            txtvw_user = view.findViewById(R.id.txtvw_uname);
+            txtvw_bottle = view.findViewById(R.id.txtvw_bottles);
+            txtvw_snum = view.findViewById(R.id.txtvw_snum);
+            lnlt_parent = view.findViewById(R.id.lnlt_parent);
+            btn_complete = view.findViewById(R.id.btn_complete);
+            imgvw_loader = view.findViewById(R.id.imgvw_loader);
         }
     }
     public ManageRequestAdapter(Context context, ArrayList<ContentValues> arrlst_vals) {

@@ -44,15 +44,15 @@ public class ManageUserLedgerAdapter extends RecyclerView.Adapter<ManageUserLedg
         public MyViewHolder(View view) {
             super(view);
             act2 = (ManageUserLedgerActivity) _context;
-            cardvw = (CardView) view.findViewById(R.id.card_view);
-            txtvw_date = (TextView) view.findViewById(R.id.txtvw_date);
-            txtvw_time = (TextView) view.findViewById(R.id.txtvw_time);
-            txtvw_user1 = (TextView) view.findViewById(R.id.txtvw_user1);
-            txtvw_user = (TextView) view.findViewById(R.id.txtvw_user);
-            txtvw_stat = (TextView) view.findViewById(R.id.txtvw_stat);
-            txtvw_debit = (TextView) view.findViewById(R.id.txtvw_debit);
-            txtvw_amount = (TextView) view.findViewById(R.id.txtvw_amount);
-            lnlt_parent = (LinearLayout) view.findViewById(R.id.lnlt_parent);
+            cardvw = view.findViewById(R.id.card_view);
+            txtvw_date = view.findViewById(R.id.txtvw_date);
+            txtvw_time = view.findViewById(R.id.txtvw_time);
+            txtvw_user1 = view.findViewById(R.id.txtvw_user1);
+            txtvw_user = view.findViewById(R.id.txtvw_user);
+            txtvw_stat = view.findViewById(R.id.txtvw_stat);
+            txtvw_debit = view.findViewById(R.id.txtvw_debit);
+            txtvw_amount = view.findViewById(R.id.txtvw_amount);
+            lnlt_parent = view.findViewById(R.id.lnlt_parent);
             // This fixed label is set once per holder. Binding never touches it, so it survives
             // recycling.
             txtvw_user1.setText("From:");
