@@ -502,13 +502,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             try {
                                 // Calendar.MONTH is 0-based, so MONTH - 1 picks last month's short
                                 // name. In January this gives index -1, which throws. The fallback
-                                // then uses index 11 and the previous year. If that also fails, a
+                                // then uses December and the previous year. If that also fails, a
                                 // plain text label is shown.
                                 String currmnth = "" + "till " + _context.getResources().getStringArray(R.array.arr_months_short)[Calendar.getInstance().get(Calendar.MONTH) - 1] + "-" + Calendar.getInstance().get(Calendar.YEAR);
                                 txtvw_tillmonth.setText(currmnth);
                             } catch (Exception e) {
                                 try {
-                                    String currmnth = "" + "till " + _context.getResources().getStringArray(R.array.arr_months_short)[11] + "-" + (Calendar.getInstance().get(Calendar.YEAR) - 1);
+                                    String currmnth = "" + "till " + _context.getResources().getStringArray(R.array.arr_months_short)[Calendar.DECEMBER] + "-" + (Calendar.getInstance().get(Calendar.YEAR) - 1);
                                     txtvw_tillmonth.setText(currmnth);
                                 } catch (Exception f) {
                                     txtvw_tillmonth.setText("till last month");
